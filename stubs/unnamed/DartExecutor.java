@@ -1,0 +1,114 @@
+// Stand-in for Flutter's DartExecutor, the engine's messenger: keeps each channel's handler by name and
+// is the one entry through which the host side (the example, the tests) calls a channel as Dart would.
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DartExecutor implements BinaryMessenger {
+    public final Map<String, Object> handlers = new LinkedHashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static DartExecutor of(BinaryMessenger messenger) {
+        return (DartExecutor) messenger;
+    }
+
+    public void register(String channel, Object handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    /**
+     * Sends one method call on a named channel, as the Dart side does, and returns the reply; the reply
+     * is recorded on the main looper. A channel without a handler answers not-implemented.
+     */
+    public HostReply invoke(String channel, String method, Object arguments) {
+        HostReply reply = new HostReply(mainHandler);
+        Object handler = handlers.get(channel);
+        MethodCall call = new MethodCall(method, arguments);
+        if (handler instanceof MethodCallHandler) {
+            ((MethodCallHandler) handler).onMethodCall(call, reply);
+        } else if (handler instanceof ChannelCallHandler) {
+            ((ChannelCallHandler) handler).onMethodCall(call, reply);
+        } else {
+            reply.notImplemented();
+        }
+        return reply;
+    }
+
+    /** What the host side receives for one call: a value, an error, or not-implemented. */
+    public static final class HostReply implements ChannelReply, Result {
+        private final Handler mainHandler;
+        public volatile boolean answered;
+        public Object value;
+        public String errorCode;
+        public String errorMessage;
+        public Object errorDetails;
+        public boolean notImplemented;
+
+        HostReply(Handler mainHandler) {
+            this.mainHandler = mainHandler;
+        }
+
+        private void deliver(Runnable record) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                record.run();
+            } else {
+                mainHandler.post(record);
+            }
+        }
+
+        private void answer() {
+            if (answered) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+            answered = true;
+        }
+
+        @Override
+        public void success(Object result) {
+            deliver(() -> {
+                answer();
+                value = result;
+            });
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            deliver(() -> {
+                answer();
+                errorCode = code;
+                errorMessage = message;
+                errorDetails = details;
+            });
+        }
+
+        @Override
+        public void notImplemented() {
+            deliver(() -> {
+                answer();
+                notImplemented = true;
+            });
+        }
+
+        @Override
+        public String toString() {
+            if (!answered) {
+                return "(no reply yet)";
+            }
+            if (notImplemented) {
+                return "not implemented";
+            }
+            if (errorCode != null) {
+                return "error " + errorCode + ": " + errorMessage;
+            }
+            return "value " + (value instanceof byte[] ? java.util.Arrays.toString((byte[]) value) : String.valueOf(value));
+        }
+    }
+}
