@@ -26,20 +26,31 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.BaseHostActivity;
+import unnamed.ChannelHandler;
 import unnamed.ChannelResult;
 import unnamed.Charsets;
 import unnamed.Closeables;
+import unnamed.DartExecutor;
 import unnamed.ExpiryNotifier;
 import unnamed.GoogleSignInState;
 import unnamed.HexFormatter;
 import unnamed.MapFactory;
+import unnamed.MethodChannel;
 import unnamed.Pair;
 import unnamed.PendingInstallTask;
+import unnamed.PlatformCallHandler;
 import unnamed.PreDrawWatcher;
 import unnamed.RouteChangeListener;
+import unnamed.RouterClient;
+import unnamed.StandardCodec;
 import unnamed.StringJoiner;
 
 public final class MainActivity extends BaseHostActivity {
+    public static int defaultCode;
+    // PlatformCallHandler's channel ids 0 to 15, in order.
+    public static final String[] channelNames = {"notification_route", "store", "account_pages", "google_identity",
+            "crypto", "subscriber_expiry", "notifications", "probe", "ipv4_browser", "capture_protection", "cinema",
+            "news", "whatsapp", "share", "vpn_profile", "sector_admin"};
     public final int filePickRequestCode = 41975;
     public ChannelResult pendingCallback;
     public GoogleSignInState pendingOperation;
@@ -93,6 +104,21 @@ public final class MainActivity extends BaseHostActivity {
         System.arraycopy(encrypted, 0, result, header.length + salt.length, encrypted.length);
 
         return Base64.encodeToString(result, Base64.NO_WRAP);
+    }
+
+    @Override
+    public final void configureChannels(DartExecutor messenger) {
+        for (int i = 0; i < channelNames.length; i++) {
+            new MethodChannel(messenger, "iq.brj/" + channelNames[i], StandardCodec.instance)
+                    .setMethodCallHandler(new PlatformCallHandler(this, i));
+        }
+        new MethodChannel(messenger, "iq.brj/nano", StandardCodec.instance)
+                .setMethodCallHandler(new ChannelHandler(2, this, new RouterClient(this)));
+        new MethodChannel(messenger, "iq.brj/update", StandardCodec.instance)
+                .setMethodCallHandler(new ChannelHandler(3, this, new GoogleSignInState(getApplicationContext(), 3)));
+        routeListener = new RouteChangeListener(messenger, "iq.brj/notification_route");
+        pendingOperation = new GoogleSignInState(getApplicationContext(), 0);
+        pendingOperation.host = this;
     }
 
     @Override
