@@ -14,6 +14,6 @@ public final class BrjSubscriberExpiryBootReceiver extends BroadcastReceiver {
                 && !ObjectUtils.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
             return;
         }
-        ExpiryNotifier.INSTANCE.rescheduleAlarms(context.getApplicationContext());
+        ExpiryNotifier.instance.rescheduleAlarms(context.getApplicationContext());
     }
 }

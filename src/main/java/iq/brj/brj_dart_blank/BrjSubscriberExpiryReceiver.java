@@ -27,7 +27,7 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
             return;
         }
 
-        ExpiryNotifier expiryNotifier = ExpiryNotifier.INSTANCE;
+        ExpiryNotifier expiryNotifier = ExpiryNotifier.instance;
         Context it = context.getApplicationContext();
         synchronized (expiryNotifier) {
             accountId = it.getSharedPreferences("brj_subscriber_expiry_v1", 0).getString("account", "");
@@ -75,13 +75,13 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
                 }
                 ExpiryNotifier.saveEntries(it, kept);
                 Object systemService = it.getSystemService("alarm");
-                ((AlarmManager) systemService).cancel(ExpiryNotifier.buildExpiryIntent(it));
+                ((AlarmManager) systemService).cancel(ExpiryNotifier.expiryIntent(it));
                 return;
             }
 
             if (toNotify.isEmpty()) {
                 ExpiryNotifier.saveEntries(it, kept);
-                ExpiryNotifier.scheduleExpiryAlarm(it, kept);
+                ExpiryNotifier.scheduleAlarms(it, kept);
                 return;
             }
 
@@ -138,10 +138,10 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
             ExpiryNotifier.saveEntries(it, kept);
             if (newlyNotifiedDigests.isEmpty()) {
                 Object systemService3 = it.getSystemService("alarm");
-                ((AlarmManager) systemService3).cancel(ExpiryNotifier.buildExpiryIntent(it));
+                ((AlarmManager) systemService3).cancel(ExpiryNotifier.expiryIntent(it));
                 return;
             }
-            ExpiryNotifier.scheduleExpiryAlarm(it, kept);
+            ExpiryNotifier.scheduleAlarms(it, kept);
         }
     }
 }

@@ -282,7 +282,7 @@ public final class MainActivity extends BaseHostActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 30914 && requestCode != 31502) return;
 
-        ExpiryNotifier expiryNotifier = ExpiryNotifier.INSTANCE;
+        ExpiryNotifier expiryNotifier = ExpiryNotifier.instance;
         Context context = getApplicationContext();
         if (!ExpiryNotifier.canNotify(context)) return;
 
@@ -293,7 +293,7 @@ public final class MainActivity extends BaseHostActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ExpiryNotifier expiryNotifier = ExpiryNotifier.INSTANCE;
+        ExpiryNotifier expiryNotifier = ExpiryNotifier.instance;
         Context context = getApplicationContext();
         if (!ExpiryNotifier.canNotify(context)) return;
 
@@ -314,14 +314,14 @@ public final class MainActivity extends BaseHostActivity {
         }
         GoogleSignInState operation = pendingOperation;
         if (operation != null) {
-            CancellationSignal cancellationSignal = (CancellationSignal) operation.cancellationSignal;
+            CancellationSignal cancellationSignal = (CancellationSignal) operation.cancelSignal;
             if (cancellationSignal != null) cancellationSignal.cancel();
-            operation.cancellationSignal = null;
-            ChannelResult resultCallback = (ChannelResult) operation.callback;
+            operation.cancelSignal = null;
+            ChannelResult resultCallback = (ChannelResult) operation.pendingResult;
             if (resultCallback != null) {
                 resultCallback.error("cancelled", "Activity closed", null);
             }
-            operation.callback = null;
+            operation.pendingResult = null;
         }
         super.onDestroy();
     }
