@@ -39,14 +39,14 @@ import org.json.JSONObject
  * onMethodCall and toString branch on it, so a new role needs its own type number.
  */
 class PlatformChannelHandler :
-    n5,
+    RemoteCall,
     vg,
-    t70,
+    FailureListener,
     k2,
-    xy,
+    MethodCallHandler,
     vj,
-    f2,
-    c50 {
+    BinaryMessageHandler,
+    SuccessListener {
 
     @JvmField
     val type: Int
@@ -57,19 +57,19 @@ class PlatformChannelHandler :
      * Type 15 registers on flutter/platform_views and type 20 on flutter/system. Any other type
      * registers on flutter/backgesture and keeps that channel in target.
      */
-    constructor(messenger: yc, type: Int) : super() {
+    constructor(messenger: DartExecutor, type: Int) : super() {
         this.type = type
         when (type) {
             15 -> {
-                val omVar = om(13, this)
-                zy(messenger, "flutter/platform_views", qc0.c).b(omVar)
+                val callback = ChannelCallback(13, this)
+                MethodChannel(messenger, "flutter/platform_views", StandardCodec.instance).setMethodCallHandler(callback)
             }
-            20 -> target = g1(messenger, "flutter/system", zs.a, null)
+            20 -> target = BasicChannel(messenger, "flutter/system", JsonCodec.instance, null)
             else -> {
-                val m2Var = m2(19)
-                val zyVar = zy(messenger, "flutter/backgesture", qc0.c)
-                target = zyVar
-                zyVar.b(m2Var)
+                val handler = TaskQueue(19)
+                val channel = MethodChannel(messenger, "flutter/backgesture", StandardCodec.instance)
+                target = channel
+                channel.setMethodCallHandler(handler)
             }
         }
     }
@@ -83,7 +83,7 @@ class PlatformChannelHandler :
         this.target = obj
     }
 
-    constructor(client: dl0, request: eq) : super() {
+    constructor(client: ApiClient, request: ServiceRequest) : super() {
         type = 24
         target = request
     }
@@ -105,13 +105,13 @@ class PlatformChannelHandler :
 
     constructor(consumer: f3) : super() {
         this.type = 2
-        this.target = om(consumer)
+        this.target = ChannelCallback(consumer)
     }
 
-    constructor(messenger: x5) : super() {
+    constructor(messenger: BinaryMessenger) : super() {
         this.type = 12
-        val keyboardHandler = u2(this)
-        zy(messenger, "flutter/keyboard", qc0.c).b(keyboardHandler)
+        val keyboardHandler = KeyboardStateHandler(this)
+        MethodChannel(messenger, "flutter/keyboard", StandardCodec.instance).setMethodCallHandler(keyboardHandler)
     }
 
     constructor(context: Context?) : super() {
@@ -136,18 +136,18 @@ class PlatformChannelHandler :
     override fun accept(o: Any?, o1: Any?) {
         when (type) {
             24 -> {
-                val client = o as el0
-                val completion = o1 as ae0
-                val callback = bl0(completion, 1)
-                val service = client.q() as tl0
-                val request = target as eq
-                val parcel = service.a()
+                val client = o as ServiceClient
+                val completion = o1 as TaskCompletionSource
+                val callback = CallbackStub(completion, 1)
+                val service = client.q() as ServiceProxy
+                val request = target as ServiceRequest
+                val parcel = service.obtainData()
                 parcel.writeStrongBinder(callback)
-                il0.c(parcel, request)
-                service.b(parcel, 3)
+                ParcelCodec.writeParcelable(parcel, request)
+                service.transactOneway(parcel, 3)
             }
             else -> {
-                val completion = o1 as ae0
+                val completion = o1 as TaskCompletionSource
                 val request = target as GetCredentialRequest
                 val client = o as er
                 val callback = js(completion)
@@ -160,8 +160,8 @@ class PlatformChannelHandler :
                 // descriptor, or the remote side rejects the call.
                 parcel.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
                 parcel.writeStrongBinder(callback)
-                hm0.b(parcel, request)
-                hm0.b(parcel, extras)
+                ParcelCodec.writeParcelable(parcel, request)
+                ParcelCodec.writeParcelable(parcel, extras)
                 val reply = Parcel.obtain()
                 try {
                     proxy.c.transact(1, parcel, reply, 0)
@@ -176,12 +176,12 @@ class PlatformChannelHandler :
         }
     }
 
-    override fun b(message: Any?, reply: u2) {
-        val channel = target as g4
+    override fun onMessage(message: Any?, reply: BinaryReply) {
+        val channel = target as AccessibilityChannel
         // When nothing is attached to the channel, the message is answered with null at once and
         // ignored.
-        if ((channel.h as io.flutter.view.a?) == null) {
-            reply.l(null)
+        if ((channel.handler as BridgeHolder?) == null) {
+            reply.reply(null)
             return
         }
         val map = message as HashMap<*, *>
@@ -191,19 +191,19 @@ class PlatformChannelHandler :
             "tooltip" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (channel.h as io.flutter.view.a).a
+                    val bridge = (channel.handler as BridgeHolder).bridge
                     // Older platforms get the tooltip as an announcement event.
                     if (Build.VERSION.SDK_INT < 28) {
-                        val event: AccessibilityEvent = bridge.d(0, 32)
+                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, 32)
                         event.text.add(text)
-                        bridge.h(event)
+                        bridge.sendAccessibilityEvent(event)
                     }
                 }
             }
             "announce" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val handler = channel.h as io.flutter.view.a
+                    val handler = channel.handler as BridgeHolder
                     // On API 36 and later the announcement is still made, but a deprecation
                     // warning is logged first.
                     if (Build.VERSION.SDK_INT >= 36) {
@@ -212,25 +212,25 @@ class PlatformChannelHandler :
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    handler.a.a.announceForAccessibility(text)
+                    handler.bridge.rootAccessibilityView.announceForAccessibility(text)
                 }
             }
             "tap" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.h as io.flutter.view.a).a.g(nodeId, 1)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 1)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.h as io.flutter.view.a).a.g(nodeId, 8)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 8)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.h as io.flutter.view.a).a.g(nodeId, 2)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 2)
                 }
             }
             else -> {
@@ -238,7 +238,7 @@ class PlatformChannelHandler :
         }
         // Every message gets a null reply, including unknown event types and events with no
         // message or nodeId.
-        reply.l(null)
+        reply.reply(null)
     }
 
     companion object {
@@ -559,7 +559,7 @@ class PlatformChannelHandler :
     fun readRouterOsStatus(network: Network, host: String?, username: String?, password: String?): JSONObject? {
         // The router is contacted only when the host is local and the network is VPN, Wi-Fi or
         // Ethernet. Otherwise the result is null with routeros_api_requires_local_network logged.
-        if (LocalNetwork.isLocalHost(host)) {
+        if (RouterClient.isPrivateIpv4(host)) {
             val connectivityManager =
                 (target as MainActivity).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val capabilities: NetworkCapabilities? = connectivityManager?.getNetworkCapabilities(network)
@@ -755,7 +755,7 @@ class PlatformChannelHandler :
                                 if (rows != null) {
                                     for (row in rows) {
                                         if (stations.length() >= 200) break
-                                        val station = StationJson.fromRow(row)
+                                        val station = WirelessClients.toClient(JSONObject(row))
                                         if (station != null) {
                                             stations.put(station)
                                         }
@@ -782,7 +782,7 @@ class PlatformChannelHandler :
                                                 if (stations.length() >= 200) break
                                                 val withInterface = HashMap<String, String>(entry)
                                                 withInterface["interface"] = name
-                                                val station = StationJson.fromRow(withInterface)
+                                                val station = WirelessClients.toClient(JSONObject(withInterface))
                                                 if (station != null) {
                                                     stations.put(station)
                                                 }
@@ -797,7 +797,7 @@ class PlatformChannelHandler :
                             // The stations field is written only if a registration table answered
                             // or monitoring found stations.
                             if (tableFound || stations.length() > 0) {
-                                StationJson.putStations(status, stations)
+                                WirelessClients.addWirelessClients(status, stations)
                             }
                             return status
                         }
@@ -823,61 +823,61 @@ class PlatformChannelHandler :
         return null
     }
 
-    override fun m(o: Any?) {
-        ((target as ul).g as vl).y((target as ul).f as t70, true)
+    override fun onSuccess(o: Any?) {
+        ((target as TaskContinuation).owner as ContinuationOwner).finish((target as TaskContinuation).listener as FailureListener, true)
     }
 
-    override fun n(e: Exception) {
-        ((target as ul).f as t70).n(e)
+    override fun onFailure(e: Exception) {
+        ((target as TaskContinuation).listener as FailureListener).onFailure(e)
     }
 
-    override fun onMethodCall(call: wy, result: yy) {
+    override fun onMethodCall(call: MethodCall, result: Result) {
         when (type) {
             13 -> {
-                val channel = target as om
+                val channel = target as ChannelCallback
                 // Nothing is answered while no cursor handler is attached.
-                if ((channel.f as ql0?) != null) {
-                    val method = call.a
+                if ((channel.handler as MouseCursorHandler?) != null) {
+                    val method = call.method
                     try {
                         if (method == "activateSystemCursor") {
-                            val kind = (call.b as HashMap<*, *>)["kind"] as String?
+                            val kind = (call.arguments as HashMap<*, *>)["kind"] as String?
                             try {
-                                (channel.f as ql0).f(kind)
+                                (channel.handler as MouseCursorHandler).activateSystemCursor(kind)
                             } catch (e: Exception) {
-                                (result as yl).b("error", "Error when setting cursors: " + e.message, null)
+                                (result as ChannelResult).error("error", "Error when setting cursors: " + e.message, null)
                                 return
                             }
-                            (result as yl).c(true)
+                            (result as ChannelResult).success(true)
                         }
                     } catch (e: Exception) {
-                        (result as yl).b("error", "Unhandled error: " + e.message, null)
+                        (result as ChannelResult).error("error", "Unhandled error: " + e.message, null)
                     }
                 }
                 return
             }
             18 -> {
-                val channel = target as om
-                val handler = channel.f as l3?
+                val channel = target as ChannelCallback
+                val handler = channel.handler as SensitiveContentHandler?
                 if (handler != null) {
-                    when (call.a) {
+                    when (call.method) {
                         "SensitiveContent.getContentSensitivity" -> try {
                             // Values other than 0, 1 and 2 are reported as 3.
-                            val index = when (handler.b()) {
+                            val index = when (handler.getContentSensitivity()) {
                                 0 -> 0
                                 1 -> 1
                                 2 -> 2
                                 else -> 3
                             }
-                            (result as yl).c(index)
+                            (result as ChannelResult).success(index)
                         } catch (e: IllegalStateException) {
-                            (result as yl).b("error", e.message, null)
+                            (result as ChannelResult).error("error", e.message, null)
                         } catch (e: IllegalArgumentException) {
-                            (result as yl).b("error", e.message, null)
+                            (result as ChannelResult).error("error", e.message, null)
                         }
                         "SensitiveContent.setContentSensitivity" -> {
-                            val index = call.b as Int
+                            val index = call.arguments as Int
                             try {
-                                val current = channel.f as l3
+                                val current = channel.handler as SensitiveContentHandler
                                 val sensitivity = when (index) {
                                     0 -> 0
                                     1 -> 1
@@ -886,7 +886,7 @@ class PlatformChannelHandler :
                                         // An unknown index is logged and replaced by 0 instead of
                                         // failing the call.
                                         Logger.argumentError(
-                                            g30.h(
+                                            StringConcat.concat(
                                                 "contentSensitivityIndex ", index,
                                                 " not known to the SensitiveContentChannel."
                                             )
@@ -894,37 +894,38 @@ class PlatformChannelHandler :
                                         0
                                     }
                                 }
-                                current.d(sensitivity)
+                                current.setContentSensitivity(sensitivity)
+                                (result as ChannelResult).success(null)
                             } catch (e: IllegalStateException) {
-                                (result as yl).b("error", e.message, null)
+                                (result as ChannelResult).error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {
-                                (result as yl).b("error", e.message, null)
+                                (result as ChannelResult).error("error", e.message, null)
                             }
                         }
                         "SensitiveContent.isSupported" -> {
-                            (result as yl).c(Build.VERSION.SDK_INT >= 35)
+                            (result as ChannelResult).success(Build.VERSION.SDK_INT >= 35)
                         }
-                        else -> (result as yl).a()
+                        else -> (result as ChannelResult).notImplemented()
                     }
                 }
                 return
             }
             else -> {
-                val channel = target as om
-                if ((channel.f as jc0?) != null) {
-                    val method = call.a
-                    val arguments = call.b
+                val channel = target as ChannelCallback
+                if ((channel.handler as SpellCheckHandler?) != null) {
+                    val method = call.method
+                    val arguments = call.arguments
                     if (method != "SpellCheck.initiateSpellCheck") {
-                        (result as yl).a()
+                        (result as ChannelResult).notImplemented()
                     } else {
                         try {
                             // Arguments are positional: the locale first, then the text to check.
                             val args = arguments as ArrayList<*>
                             val locale = args[0] as String?
                             val text = args[1] as String?
-                            (channel.f as jc0).a(locale, text, result as yl)
+                            (channel.handler as SpellCheckHandler).initiateSpellCheck(locale, text, result as ChannelResult)
                         } catch (e: IllegalStateException) {
-                            (result as yl).b("error", e.message, null)
+                            (result as ChannelResult).error("error", e.message, null)
                         }
                     }
                 }
@@ -942,7 +943,7 @@ class PlatformChannelHandler :
     }
 
     fun setEnabled(isEnabled: Boolean) {
-        val helper = ((target as om).f as u2).f as kh
+        val helper = ((target as ChannelCallback).handler as u2).f as kh
         // Nothing happens unless the state actually changes. The previous init callback is removed
         // under the write lock before the flag flips, so it is not called for a stale state.
         if (helper.g != isEnabled) {

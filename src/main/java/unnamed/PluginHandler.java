@@ -629,7 +629,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   }
 
   @Override
-  public void onError(Exception exc) {
+  public void onFailure(Exception exc) {
     GoogleSignInState holder = (GoogleSignInState) this.state;
     PendingCall dataSource = (PendingCall) holder.pendingCall;
     dataSource.fail(exc);
@@ -769,7 +769,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
    * Ethernet, the community is invalid, or the reply is missing, late or malformed.
    */
   public JSONObject querySnmp(Network network, String ip, String community) throws IOException, JSONException {
-    if (!WirelessDeviceReader.isPrivateIpv4(ip)) {
+    if (!RouterClient.isPrivateIpv4(ip)) {
       Logger.report("snmp_requires_local_network");
       return null;
     } else {

@@ -977,7 +977,43 @@ public final class RouterClient {
     if (previous != null && now - previous < 120000) {
       ErrorReporter.fail("reboot_cooldown"); return null;
     }
-    return withDeviceLock(host, new RebootTask(this, host, username, password, 1));
+    return withDeviceLock(host, new RouterTask(this, host, username, password, 1));
+  }
+  // Sets radio.1.freq: reads the settings (which checks the target and remembers the scheme), logs
+  // in, writes the radio's config back with the new frequency and answers the settings read again.
+  public final JSONObject saveFrequency(String host, String username, String password, int frequency) throws Exception {
+    return withDeviceLock(host, () -> {
+      JSONArray supported = ((JSONObject) new RouterTask(this, host, username, password, 2).call())
+          .optJSONArray("supported_frequencies_mhz");
+      boolean listed = supported == null;
+      for (int i = 0; supported != null && i < supported.length(); i++) listed |= supported.optInt(i) == frequency;
+      if (frequency < 4000 || frequency > 7000 || !listed) ErrorReporter.invalid("invalid_frequency");
+      for (Network network : candidateNetworks()) {
+        String scheme = schemeCache.get(networkKey(network, host));
+        if (scheme == null) continue;
+        String cookie = postLogin(network, host, scheme, fetchLoginCookie(network, host, scheme), username, password);
+        HttpURLConnection read = openNanoConnection(network, host, scheme, "/config.cgi", "GET", cookie);
+        String config;
+        try {
+          if (read.getResponseCode() != 200) ErrorReporter.fail("auth_failed");
+          config = new String(readBody(read), StandardCharsets.UTF_8);
+        } finally { read.disconnect(); }
+        if (!config.matches("(?s)(.*\\n)?radio\\.1\\.freq=.*")) ErrorReporter.fail("invalid_air_os");
+        HttpURLConnection write = openNanoConnection(network, host, scheme, "/config.cgi", "POST", cookie);
+        try {
+          write.setDoOutput(true);
+          write.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+          try (OutputStream output = write.getOutputStream()) {
+            output.write(config.replaceAll("(?m)^radio\\.1\\.freq=.*$", "radio.1.freq=" + frequency)
+                .getBytes(StandardCharsets.UTF_8));
+          }
+          if (write.getResponseCode() != 200) ErrorReporter.fail("frequency_not_saved");
+        } finally { write.disconnect(); }
+        return new RouterTask(this, host, username, password, 2).call();
+      }
+      ErrorReporter.fail("nano_unreachable");
+      return null;
+    });
   }
 
   public final JSONObject withDeviceLock(String host, Callable task) throws Exception {

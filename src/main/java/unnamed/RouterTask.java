@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public final class RouterTask implements Callable<Object> {
 
     public final int mode;
-    public final WirelessDeviceReader client;
+    public final RouterClient client;
     public final String address;
     public final String username;
     public final String password;
 
-    public RouterTask(WirelessDeviceReader router,
+    public RouterTask(RouterClient router,
             String address, String wifiUsername, String wifiPassword, int mode) {
         this.mode = mode;
         this.client = router;
@@ -34,7 +34,7 @@ public final class RouterTask implements Callable<Object> {
 
     @Override
     public final Object call() throws Exception {
-        WirelessDeviceReader client = this.client;
+        RouterClient client = this.client;
         String address = this.address;
         String username = this.username;
         String password = this.password;
@@ -50,7 +50,7 @@ public final class RouterTask implements Callable<Object> {
         }
     }
 
-    private static Object reboot(WirelessDeviceReader router,
+    private static Object reboot(RouterClient router,
             String address, String wifiUsername, String wifiPassword) throws Exception {
         ConcurrentHashMap rebootTimes = router.rebootTimes;
         ArrayList<Network> vpnNetworks = router.candidateNetworks();
@@ -59,18 +59,18 @@ public final class RouterTask implements Callable<Object> {
             return null;
         }
         for (Network vpn : vpnNetworks) {
-            String scheme = (String) router.schemeCache.get(WirelessDeviceReader.networkKey(vpn, address));
+            String scheme = (String) router.schemeCache.get(RouterClient.networkKey(vpn, address));
             if (scheme == null) {
                 // No scheme has been confirmed on this route yet.
                 continue;
             }
-            String session = router.login(vpn, address, scheme,
-                    router.prepareLogin(vpn, address, scheme), wifiUsername, wifiPassword);
+            String session = router.postLogin(vpn, address, scheme,
+                    router.fetchLoginCookie(vpn, address, scheme), wifiUsername, wifiPassword);
             if (session == null || session.isEmpty()) {
                 Logger.error("auth_failed");
                 return null;
             }
-            JSONObject status = router.readStatus(vpn, address, scheme, session);
+            JSONObject status = router.fetchStatus(vpn, address, scheme, session);
             if (status.length() == 0 || !(status.has("host") || status.has("wireless")
                     || status.has("interfaces") || status.has("device"))) {
                 Logger.error("auth_failed");
@@ -88,7 +88,7 @@ public final class RouterTask implements Callable<Object> {
             }
             HttpURLConnection connection = null;
             try {
-                connection = router.openConnection(vpn, address, scheme, "/reboot.cgi", "POST", session);
+                connection = router.openNanoConnection(vpn, address, scheme, "/reboot.cgi", "POST", session);
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream body = connection.getOutputStream()) {
@@ -100,7 +100,7 @@ public final class RouterTask implements Callable<Object> {
                 }
                 if (responseCode == 200) {
                     // A login page in the reply means the session was not accepted.
-                    String page = new String(WirelessDeviceReader.readBody(connection), StandardCharsets.UTF_8)
+                    String page = new String(RouterClient.readBody(connection), StandardCharsets.UTF_8)
                             .toLowerCase(Locale.ROOT);
                     if (page.contains("login.cgi") || page.contains("name=\"username\"")) {
                         throw new Exception("reboot_unverified");
@@ -125,9 +125,9 @@ public final class RouterTask implements Callable<Object> {
         return null;
     }
 
-    private static Object readWireless(WirelessDeviceReader router,
+    private static Object readWireless(RouterClient router,
             String address, String wifiUsername, String wifiPassword) throws Exception {
-        if (!WirelessDeviceReader.isPrivateIpv4(address)) {
+        if (!RouterClient.isPrivateIpv4(address)) {
             Logger.invalid("invalid_nano_target");
             return null;
         }
@@ -147,7 +147,7 @@ public final class RouterTask implements Callable<Object> {
         Exception readFailure = null;
         for (Network vpn : vpnNetworks) {
             try {
-                Object key = WirelessDeviceReader.networkKey(vpn, address);
+                Object key = RouterClient.networkKey(vpn, address);
                 if ("http".equals(router.schemeCache.get(key))) {
                     try {
                         return router.fetchAirOsWireless(vpn, address, "http", wifiUsername, wifiPassword);

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A range of indexes from first to last, both included; with step 1, last is the given end. */
+public final class IndexRange {
+    public final int first;
+    public final int last;
+    public final int step;
+
+    public IndexRange(int first, int last, int step) {
+        this.first = first;
+        this.last = last;
+        this.step = step;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Flutter's PlatformChannel.ClipboardContentFormat.
+package unnamed;
+
+public enum ClipboardContentFormat {
+    PLAIN_TEXT
+}

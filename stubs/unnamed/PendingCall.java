@@ -1,0 +1,15 @@
+// Stand-in for a plugin's pending method call: the channel result it answers later.
+package unnamed;
+
+public final class PendingCall {
+    public final Object result;
+
+    public PendingCall(Object result) {
+        this.result = result;
+    }
+
+    /** Answers the call with an error carrying the exception's message. */
+    public void fail(Exception e) {
+        ((ChannelResult) result).error("error", e.getMessage(), null);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Flutter's PlatformChannel.SystemUiOverlay.
+package unnamed;
+
+public enum SystemUiOverlay {
+    TOP_OVERLAYS,
+    BOTTOM_OVERLAYS
+}

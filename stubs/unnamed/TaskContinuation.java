@@ -1,0 +1,13 @@
+// Stand-in for a Play services task continuation (short name ul): the failure listener a task's
+// outcome is passed on to, and the owner told when the task succeeded.
+package unnamed;
+
+public final class TaskContinuation {
+    public final FailureListener listener;
+    public final ContinuationOwner owner;
+
+    public TaskContinuation(FailureListener listener, ContinuationOwner owner) {
+        this.listener = listener;
+        this.owner = owner;
+    }
+}
