@@ -40,11 +40,11 @@ import org.json.JSONObject
  */
 class PlatformChannelHandler :
     RemoteCall,
-    vg,
+    MetadataRepoLoader,
     FailureListener,
-    k2,
+    PermissionResultCallback,
     MethodCallHandler,
-    vj,
+    DataFlow,
     BinaryMessageHandler,
     SuccessListener {
 
@@ -92,18 +92,18 @@ class PlatformChannelHandler :
      * The output keeps a reference back to this handler, so the two are tied together from
      * construction onwards.
      */
-    constructor(output: c9) : super() {
+    constructor(output: CodedOutputStream) : super() {
         this.type = 5
-        hs.a(output, "output")
+        ProtoInternal.checkNotNull(output, "output")
         this.target = output
-        output.a = this
+        output.wrapper = this
     }
 
     constructor() {
         type = 6
     }
 
-    constructor(consumer: f3) : super() {
+    constructor(consumer: EmojiInputHelper) : super() {
         this.type = 2
         this.target = ChannelCallback(consumer)
     }
@@ -124,13 +124,13 @@ class PlatformChannelHandler :
      * one background thread. That thread exits after 15 seconds idle, and later tasks wait in the
      * unbounded deque.
      */
-    override fun a(callback: xt) {
-        val threadFactory = ja("EmojiCompatInitializer")
+    override fun load(callback: MetadataRepoLoaderCallback) {
+        val threadFactory = BackgroundThreadFactory("EmojiCompatInitializer")
         val deque = LinkedBlockingDeque<Runnable>()
         val unit = TimeUnit.SECONDS
         val executor = ThreadPoolExecutor(0, 1, 15L, unit, deque, threadFactory)
         executor.allowCoreThreadTimeOut(true)
-        executor.execute(yg(this, callback, executor, 0))
+        executor.execute(EmojiLoadTask(this, callback, executor, 0))
     }
 
     override fun accept(o: Any?, o1: Any?) {
@@ -515,40 +515,40 @@ class PlatformChannelHandler :
 
     fun wrapKeyListener(keyListener: KeyListener?): KeyListener? {
         var keyListener = keyListener
-        // Number key listeners and eh instances are returned unchanged and null stays null. Any
-        // other listener is wrapped in eh.
+        // Number key listeners and EmojiKeyListener instances are returned unchanged and null stays
+        // null. Any other listener is wrapped in EmojiKeyListener.
         if (keyListener !is NumberKeyListener) {
-            if (!(keyListener is eh)) {
+            if (!(keyListener is EmojiKeyListener)) {
                 if (keyListener == null) {
                     return null
                 }
                 if (keyListener is NumberKeyListener) {
                     return keyListener
                 }
-                return eh(keyListener)
+                return EmojiKeyListener(keyListener)
             }
         }
         return keyListener
     }
 
-    override fun g(o: Any?) {
-        val result = o as j2
-        val mActivityResults = (target as wn).E
+    override fun onPermissionsResult(o: Any?) {
+        val result = o as ActivityResult
+        val mActivityResults = (target as FragmentCoordinator).launchedFragments
         // The most recently added pending request is taken. With none pending, or with an unknown
         // fragment, the result is logged and dropped.
-        val request = mActivityResults.pollLast() as sn?
+        val request = mActivityResults.pollLast() as LaunchedFragmentInfo?
         if (request == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
         }
-        val who = request.c
-        val requestCode: Int = request.f
-        val fragment = (target as wn).c.h(who)
+        val who = request.who
+        val requestCode: Int = request.requestCode
+        val fragment = (target as FragmentCoordinator).fragmentStore.findByWho(who)
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who)
             return
         }
-        fragment.p(requestCode, result.c, result.f)
+        fragment.onActivityResult(requestCode, result.resultCode, result.data)
     }
 
     /**
@@ -943,46 +943,46 @@ class PlatformChannelHandler :
     }
 
     fun setEnabled(isEnabled: Boolean) {
-        val helper = ((target as ChannelCallback).handler as u2).f as kh
+        val helper = ((target as ChannelCallback).handler as EmojiInputHelper).textWatcher as EmojiTextWatcher
         // Nothing happens unless the state actually changes. The previous init callback is removed
         // under the write lock before the flag flips, so it is not called for a stale state.
-        if (helper.g != isEnabled) {
-            if (helper.f != null) {
-                val emojiCompat = wg.a()
-                val callback = helper.f
-                nj0.l(callback, "initCallback cannot be null")
-                val lock: ReentrantReadWriteLock = emojiCompat.a
+        if (helper.enabled != isEnabled) {
+            if (helper.initCallback != null) {
+                val emojiCompat = EmojiCompat.get()
+                val callback = helper.initCallback
+                Preconditions.checkNotNull(callback, "initCallback cannot be null")
+                val lock: ReentrantReadWriteLock = emojiCompat.initLock
                 lock.writeLock().lock()
                 try {
-                    emojiCompat.b.remove(callback)
+                    emojiCompat.initCallbacks.remove(callback)
                 } finally {
                     lock.writeLock().unlock()
                 }
             }
-            helper.g = isEnabled
+            helper.enabled = isEnabled
             if (isEnabled) {
-                kh.a(helper.c, wg.a().b())
+                EmojiTextWatcher.processTextOnEnablingEvent(helper.editText, EmojiCompat.get().getLoadState())
             }
         }
     }
 
-    fun encodeAndSend(tag: Int, obj: Any?, schema: b70) {
-        val writer = (target as c9)
-        val parcel: n = obj as n
+    fun encodeAndSend(tag: Int, obj: Any?, schema: ProtoSchema) {
+        val writer = (target as CodedOutputStream)
+        val parcel: ProtoMessage = obj as ProtoMessage
         // The object is written between two calls on the same tag, with 3 before and 4 after, so
         // both calls must stay paired.
-        writer.B(tag, 3)
-        schema.c(parcel, writer.a)
-        writer.B(tag, 4)
+        writer.writeTag(tag, 3)
+        schema.writeTo(parcel, writer.wrapper)
+        writer.writeTag(tag, 4)
     }
 
-    override suspend fun u(collector: wj) {
-        val safeCollector = f60(collector, coroutineContext)
+    override suspend fun collect(collector: FlowCollector) {
+        val safeCollector = SafeCollector(collector, coroutineContext)
         try {
-            (target as ap).e(safeCollector)
+            (target as DataFlow).collect(safeCollector)
         } finally {
             // This runs even when collection throws or is cancelled.
-            safeCollector.o()
+            safeCollector.releaseIntercepted()
         }
     }
 }

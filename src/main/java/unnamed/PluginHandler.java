@@ -45,6 +45,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.coroutines.Continuation;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -530,7 +532,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     DropdownPopup popup = (DropdownPopup)this.state;
     Handler handler = popup.handler;
     handler.removeCallbacksAndMessages(null);
-    ArrayList newBrush = popup.entries;
+    ArrayList newBrush = popup.showingMenus;
 
     int previousBrush = -1;
     for (int i = 0; i < newBrush.size(); ++i) {

@@ -1,0 +1,5 @@
+// Stand-in for the first half of the library's ServicePair; the first commit only names its type.
+package unnamed;
+
+public class ServiceEntry {
+}
