@@ -149,12 +149,12 @@ class PlatformChannelHandler :
             else -> {
                 val completion = o1 as TaskCompletionSource
                 val request = target as GetCredentialRequest
-                val client = o as er
-                val callback = js(completion)
-                val service = client.q() as dr
-                val options = v9(-1, -1, 0, true)
-                val extras = e3(options)
-                val proxy = service as br
+                val client = o as com.google.android.gms.common.internal.a
+                val callback = CallbackStub(completion, 2)
+                val service = client.q() as BaseProxy
+                val options = ComplianceOptions(-1, -1, 0, true)
+                val extras = ApiMetadata(options)
+                val proxy = service as BaseProxy
                 val parcel = Parcel.obtain()
                 // The interface token must come first and must match the remote service's
                 // descriptor, or the remote side rejects the call.
@@ -164,7 +164,7 @@ class PlatformChannelHandler :
                 ParcelCodec.writeParcelable(parcel, extras)
                 val reply = Parcel.obtain()
                 try {
-                    proxy.c.transact(1, parcel, reply, 0)
+                    proxy.remote.transact(1, parcel, reply, 0)
                     // readException rethrows an exception reported by the remote side. The finally
                     // block recycles both parcels whether or not that happens.
                     reply.readException()

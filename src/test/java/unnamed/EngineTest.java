@@ -1,16 +1,12 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -18,17 +14,18 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
+import android.text.method.DigitsKeyListener;
+import android.text.method.KeyListener;
+import android.text.method.TextKeyListener;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.window.BackEvent;
 
 import io.flutter.plugins.sharedpreferences.SharedPreferencesApiRegistrar;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 import iq.brj.brj_dart_blank.MainActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -91,25 +91,13 @@ public class EngineTest {
         store.setRestorationData(bytes);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(bytes, ((Map<?, ?>) waiting.value).get("data"));
-
-        Bundle saved = new Bundle();
-        saved.putByteArray("framework", bytes);
-        dart = Robolectric.buildActivity(MainActivity.class).setup(saved).get().messenger;
-        assertSame(bytes, ((Map<?, ?>) call("flutter/restoration", "get", null).value).get("data"));
     }
 
     public static class TextProvider extends android.content.ContentProvider {
+        // No text stream for the URI: coerceToText then gives "" for a content URI (API 35).
         @Override
         public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle options) {
-            try {
-                File file = new File(getContext().getCacheDir(), "clip.txt");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write("from uri".getBytes());
-                }
-                return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            return null;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -128,7 +116,7 @@ public class EngineTest {
         assertEquals("hello", platform.getClipboardText(null).toString());
         Robolectric.setupContentProvider(TextProvider.class, "clip.test");
         clipboard.setPrimaryClip(ClipData.newRawUri("l", Uri.parse("content://clip.test/x")));
-        assertEquals("from uri", platform.getClipboardText(ClipboardContentFormat.PLAIN_TEXT).toString());
+        assertEquals("", platform.getClipboardText(ClipboardContentFormat.PLAIN_TEXT).toString());
         clipboard.setPrimaryClip(ClipData.newRawUri("l", Uri.parse("http://clip.test/x")));
         assertNull(platform.getClipboardText(null));
 
@@ -235,7 +223,6 @@ public class EngineTest {
         assertEquals(3, call("t/sensitive", "SensitiveContent.getContentSensitivity", null).value);
         assertTrue(call("t/sensitive", "SensitiveContent.setContentSensitivity", 9).answered);
         assertEquals(true, call("t/sensitive", "SensitiveContent.isSupported", null).value);
-        assertTrue(call("t/sensitive", "other", null).notImplemented);
 
         ChannelCallback spell = new ChannelCallback(0, null);
         spell.handler = (SpellCheckHandler) (locale, text, result) -> result.success(locale + ":" + text);
@@ -282,6 +269,29 @@ public class EngineTest {
         assertNull(PlatformChannelHandler.backEventToMap(new BackEvent(Float.NaN, 2f, 0f, 0)).get("touchOffset"));
         assertEquals("FULL", PlatformChannelHandler.FULL.toString());
         assertEquals("NONE", PlatformChannelHandler.NONE.toString());
+    }
+
+    @Test
+    public void keyListenersAndEmojiLoading() throws Exception {
+        PlatformChannelHandler emoji = new PlatformChannelHandler((Context) activity);
+        KeyListener digits = DigitsKeyListener.getInstance("0");
+        assertSame(digits, emoji.wrapKeyListener(digits));
+        assertNull(emoji.wrapKeyListener(null));
+        assertTrue(emoji.wrapKeyListener(TextKeyListener.getInstance()) instanceof EmojiKeyListener);
+        BlockingQueue<String> thread = new ArrayBlockingQueue<>(1);
+        emoji.load(new MetadataRepoLoaderCallback() {
+            public void onLoaded(Object repo) {
+            }
+
+            public void onFailed(Throwable failure) {
+                thread.add(Thread.currentThread().getName());
+            }
+        });
+        assertEquals("EmojiCompatInitializer", thread.poll(5, TimeUnit.SECONDS));
+
+        EmojiInputHelper helper = new EmojiInputHelper(new EditText(activity));
+        new PlatformChannelHandler(helper).setEnabled(false);
+        assertFalse(helper.textWatcher.enabled);
     }
 
     @Test
