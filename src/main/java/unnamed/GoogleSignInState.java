@@ -65,7 +65,7 @@ public final class GoogleSignInState {
     public Map<String, Object> startDownload(String url, int versionCode, String sha256) {
         DownloadManager manager = downloadManager();
         long previous = currentDownloadId();
-        if (previous > 0L) manager.remove(previous);
+        if (previous >= 0L) manager.remove(previous);
         String fileName = "brj_update_" + versionCode + ".apk";
         new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName).delete();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
@@ -87,7 +87,7 @@ public final class GoogleSignInState {
     /** Stops and forgets the download and its file. */
     public Map<String, Object> cancel() {
         long id = currentDownloadId();
-        if (id > 0L) downloadManager().remove(id);
+        if (id >= 0L) downloadManager().remove(id);
         packageFile().delete();
         updatePrefs().edit().clear().apply();
         return updateStatus();

@@ -922,7 +922,7 @@ public final class RouterClient {
   }
 
   public final JSONObject fetchAirOsWireless(Network network, String host, String scheme,
-      String username, String password) throws JSONException {
+      String username, String password) throws IOException, JSONException {
     try {
       JSONObject values = new JSONObject();
       try {

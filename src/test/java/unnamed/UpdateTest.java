@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -46,7 +47,10 @@ public class UpdateTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloads = shadowOf(manager);
+        // the shadow numbers downloads from 0, a device from 1 (the receiver ignores ids <= 0)
+        manager.remove(manager.enqueue(new DownloadManager.Request(Uri.parse("https://updates.test/x"))));
     }
 
     private DartExecutor.HostReply call(String method, Object args) throws Exception {
@@ -98,7 +102,7 @@ public class UpdateTest {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null && !next.getAction().endsWith("REQUEST_PERMISSIONS")) return next;
             Thread.sleep(10);
         }
         return null;
