@@ -102,7 +102,7 @@ public class UpdateTest {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && !next.getAction().endsWith("REQUEST_PERMISSIONS")) return next;
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) return next;
             Thread.sleep(10);
         }
         return null;

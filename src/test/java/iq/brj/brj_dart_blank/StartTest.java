@@ -37,7 +37,9 @@ public class StartTest {
         channels.addAll(Arrays.asList("iq.brj/nano", "iq.brj/update"));
         assertTrue(activity.messenger.handlers.keySet().containsAll(channels));
         for (String channel : channels) {
-            DartExecutor.HostReply reply = activity.messenger.invoke(channel, "noSuchMethod", null);
+            // The share channel checks its message before the method name.
+            DartExecutor.HostReply reply = activity.messenger.invoke(channel, "noSuchMethod",
+                    Collections.singletonMap("message", "hello"));
             assertTrue(channel, reply.notImplemented);
         }
         DartExecutor.HostReply encrypted = activity.messenger.invoke("iq.brj/crypto", "encrypt",
