@@ -98,7 +98,7 @@ public class NotifyTest {
         long now = System.currentTimeMillis();
         call(EXPIRY, "sync", "account", A, "verified_pages", List.of(P), "replace_all", true,
             "entries", List.of(entry(P, "u1", "Ali", now - H), entry(P, "u2", "Omar", now + H)));
-        alarms().fireAlarm(alarms().getNextScheduledAlarm());
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notes().size());
         assertEquals("تم انتهاء اشتراك Ali", notes().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
