@@ -3,10 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import iq.brj.brj_dart_blank.MainActivity;
@@ -40,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Runs inside the brjtest network namespace: the device stand-in listens on 10.99.0.2. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,15 @@ public class DevicesTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         device = new DeviceStandIn(IP, "ubnt", "secret");
+        // A fresh VPN network, so that it carries this test's Network shadow.
+        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        Network vpn = ShadowNetwork.newInstance(100);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(vpn, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_VPN, 0, true, true));
+        connectivity.setNetworkCapabilities(vpn, capabilities);
     }
 
     @After
@@ -189,7 +202,7 @@ public class DevicesTest {
         assertEquals("invalid_credentials", call("sectorSettings", "username", "a\nb").errorCode);
         assertEquals("NANO_INPUT", call("sector", "password", " ").errorCode);
         assertTrue(call("unknown").notImplemented);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).clearAllNetworks();
         assertEquals("vpn_not_connected", call("status").errorCode);
     }
 
@@ -302,10 +315,10 @@ public class DevicesTest {
         assertEquals("snmp_unknown_oid", failure(() -> PluginHandler.parseSnmpResponse(snmpReply("pw", 7, 0, new byte[0], name, name), 7, "pw")));
         assertEquals("snmp_extra_data", failure(() -> PluginHandler.parseSnmpResponse(snmpReply("pw", 7, 0, new byte[] {5, 0}, name), 7, "pw")));
         PluginHandler snmp = new PluginHandler(28, activity);
-        Network wifi = new RouterClient(activity).candidateNetworks().get(0);
-        assertEquals("snmp_invalid_community", failure(() -> snmp.querySnmp(wifi, IP, "a\nb")));
-        assertEquals("snmp_requires_local_network", failure(() -> snmp.querySnmp(wifi, "127.0.0.1", "pw")));
-        assertEquals("snmp_no_response", failure(() -> snmp.querySnmp(wifi, IP, "wrong")));
+        Network vpn = new RouterClient(activity).candidateNetworks().get(0);
+        assertEquals("snmp_invalid_community", failure(() -> snmp.querySnmp(vpn, IP, "a\nb")));
+        assertEquals("snmp_requires_local_network", failure(() -> snmp.querySnmp(vpn, "127.0.0.1", "pw")));
+        assertEquals("snmp_no_response", failure(() -> snmp.querySnmp(vpn, IP, "wrong")));
     }
 
     @Test
