@@ -3,6 +3,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,9 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.DartExecutor;
+import unnamed.DevicesTest;
+import unnamed.DeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The Dart side's part of a run, and no more: starts MainActivity under Robolectric (the host), then reads
  * `channel method {json arguments}` lines from the file named by -Dexample.file, sends each call through the
  * engine stand-in and prints each reply and what the app started (activities, notifications, dialogs).
+ * The host gives the app a VPN network and the device stand-in at the test host 10.99.0.2 (user ubnt,
+ * password ubnt).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DevicesTest.PlainNetwork.class)
 public class HostExample {
     private int notificationsShown;
     private AlertDialog dialogShown;
@@ -42,6 +56,15 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        Network vpn = ShadowNetwork.newInstance(100);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(vpn, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_VPN, 0, true, true));
+        connectivity.setNetworkCapabilities(vpn, capabilities);
+        DeviceStandIn device = new DeviceStandIn("10.99.0.2", "ubnt", "ubnt");
         report(activity);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("example.file")), StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -60,6 +83,7 @@ public class HostExample {
             System.out.println("> " + parts[0] + " " + parts[1] + ": " + reply);
             report(activity);
         }
+        device.close();
     }
 
     private void report(MainActivity activity) {
