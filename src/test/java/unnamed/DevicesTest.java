@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -84,8 +85,12 @@ public class DevicesTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         device = new DeviceStandIn(IP, "ubnt", "secret");
-        // A fresh VPN network, so that it carries this test's Network shadow.
-        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        useVpnNetwork(activity);
+    }
+
+    /** A fresh VPN network as the only one, so that it carries the current Network shadow. */
+    public static void useVpnNetwork(Context context) {
+        ShadowConnectivityManager connectivity = shadowOf(context.getSystemService(ConnectivityManager.class));
         Network vpn = ShadowNetwork.newInstance(100);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
