@@ -68,23 +68,6 @@ public final class ChannelBuffer {
         throw (T) exception;
     }
 
-    /** The oldest element, or null when empty; a waiting sender then moves its element in. */
-    public Object tryReceive() {
-        Object element;
-        Object[] sender;
-        synchronized (this) {
-            element = elements.poll();
-            sender = element == null ? null : waitingSenders.poll();
-            if (sender != null) {
-                elements.add(sender[0]);
-            }
-        }
-        if (sender != null) {
-            ((Continuation) sender[1]).resumeWith(Unit.INSTANCE);
-        }
-        return element;
-    }
-
     /** Closes (or cancels) the channel; true only for the call that closed it. */
     public boolean closeOrCancel(Throwable closeCause, boolean cancel) {
         boolean closedNow;

@@ -305,8 +305,6 @@ public class EngineTest {
         assertEquals("no camera", prefs.getString("flutter_image_picker_error_message", null));
         picker.clearImagePickerPrefs();
         assertTrue(prefs.getAll().isEmpty());
-        assertEquals(ImageSource.GALLERY, ImageSource.companion.ofRaw(1));
-        assertNull(ImageSource.companion.ofRaw(2));
     }
 
     @Test

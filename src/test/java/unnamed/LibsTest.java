@@ -268,8 +268,7 @@ public class LibsTest {
         assertSame(Unit.INSTANCE, node.trySend("a"));
         assertSame(ChannelBuffer.FAILED, node.trySend("b"));
         assertSame(SUSPENDED, node.send("c", root));
-        assertEquals("a", channel.tryReceive());
-        assertEquals(Arrays.asList(Unit.INSTANCE), resumed);
+        assertEquals(Arrays.asList("a"), new ArrayList<>(channel.elements));
         List causes = new ArrayList();
         node.register(causes::add);
         assertThrows(IllegalStateException.class, () -> node.register(null));
@@ -283,8 +282,8 @@ public class LibsTest {
         job.trySend("x");
         job.send("y", root);
         job.cancel(null);
-        assertNull(cancelled.tryReceive());
-        assertTrue(resumed.get(1).toString().contains("Job was cancelled"));
+        assertTrue(cancelled.elements.isEmpty());
+        assertTrue(resumed.get(0).toString().contains("Job was cancelled"));
         job.register(causes::add);
         assertTrue(causes.get(1) instanceof JobCancelledException);
 
