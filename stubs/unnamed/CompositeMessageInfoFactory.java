@@ -1,17 +1,6 @@
-// Stand-in for protobuf-lite's CompositeMessageInfoFactory: supports a message class when any of its
-// factories does.
+// Stand-in for protobuf-lite's CompositeMessageInfoFactory: the factories it asks in turn.
 package unnamed;
 
 public final class CompositeMessageInfoFactory implements MessageInfoFactory {
     public MessageInfoFactory[] factories;
-
-    @Override
-    public boolean isSupported(Class messageType) {
-        for (MessageInfoFactory factory : factories) {
-            if (factory.isSupported(messageType)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -39,15 +39,6 @@ public class JobBase {
         return true;
     }
 
-    /** Completes the active job with a value (or a FailedState); false when it is no longer active. */
-    public boolean makeCompletingOnce(Object proposedUpdate) {
-        if (!stateUpdater.compareAndSet(this, ACTIVE, proposedUpdate)) {
-            return false;
-        }
-        onCompletionInternal(proposedUpdate);
-        return true;
-    }
-
     protected void onCompletionInternal(Object state) {
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for protobuf-lite's MessageInfoFactory: says which message classes it can describe.
+// Stand-in for protobuf-lite's MessageInfoFactory: a describer of message classes (nothing here asks it).
 package unnamed;
 
 public interface MessageInfoFactory {
-    boolean isSupported(Class messageType);
 }

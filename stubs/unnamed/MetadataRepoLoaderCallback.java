@@ -1,8 +1,6 @@
-// Stand-in for AndroidX EmojiCompat.MetadataRepoLoaderCallback: told whether the metadata loaded.
+// Stand-in for AndroidX EmojiCompat.MetadataRepoLoaderCallback: told when the metadata failed to load.
 package unnamed;
 
 public abstract class MetadataRepoLoaderCallback {
-    public abstract void onLoaded(Object metadataRepo);
-
     public abstract void onFailed(Throwable throwable);
 }

@@ -2,11 +2,7 @@
 package unnamed;
 
 public final class PendingCall {
-    public final Object result;
-
-    public PendingCall(Object result) {
-        this.result = result;
-    }
+    public Object result;
 
     /** Answers the call with an error carrying the exception's message. */
     public void fail(Exception e) {

@@ -10,7 +10,7 @@ public final class SessionManager {
     public Object session;
     public PendingRequest pending;
 
-    /** The session, or COROUTINE_SUSPENDED until pending.complete() resumes the caller with it. */
+    /** The session, or COROUTINE_SUSPENDED until pending.waiter is resumed with it. */
     public static Object refresh(SessionManager manager, boolean force, Continuation continuation) {
         RequestContinuation frame;
         if (continuation instanceof RequestContinuation

@@ -3,11 +3,6 @@
 package unnamed;
 
 public final class TaskContinuation {
-    public final FailureListener listener;
-    public final ContinuationOwner owner;
-
-    public TaskContinuation(FailureListener listener, ContinuationOwner owner) {
-        this.listener = listener;
-        this.owner = owner;
-    }
+    public FailureListener listener;
+    public ContinuationOwner owner;
 }

@@ -280,9 +280,6 @@ public class EngineTest {
         assertTrue(emoji.wrapKeyListener(TextKeyListener.getInstance()) instanceof EmojiKeyListener);
         BlockingQueue<String> thread = new ArrayBlockingQueue<>(1);
         emoji.load(new MetadataRepoLoaderCallback() {
-            public void onLoaded(Object repo) {
-            }
-
             public void onFailed(Throwable failure) {
                 thread.add(Thread.currentThread().getName());
             }

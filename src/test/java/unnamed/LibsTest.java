@@ -233,8 +233,7 @@ public class LibsTest {
 
     @Test public void dataStoreAndProtobufPieces() throws IOException {
         CompositeMessageInfoFactory composite = (CompositeMessageInfoFactory) new PluginHandler(2).state;
-        assertTrue(composite.isSupported(Message.class));
-        assertFalse(composite.isSupported(String.class));
+        assertArrayEquals(new MessageInfoFactory[] {SimpleMessageInfoFactory.generatedFactory, PluginHandler.fallbackLayout}, composite.factories);
 
         DataFlow flow = (collector, c) -> Unit.INSTANCE;
         Object[] value = {"a"};
@@ -272,7 +271,7 @@ public class LibsTest {
         List causes = new ArrayList();
         node.register(causes::add);
         assertThrows(IllegalStateException.class, () -> node.register(null));
-        node.makeCompletingOnce("done");
+        node.onCompleted("done");
         assertEquals(Arrays.asList((Throwable) null), causes);
         assertTrue(node.trySend("d") instanceof IllegalStateException);
         assertTrue(assertThrows(IllegalStateException.class, () -> node.register(null)).getMessage().endsWith("invoked"));
@@ -315,7 +314,7 @@ public class LibsTest {
 
         SessionManager manager = new SessionManager();
         assertSame(SUSPENDED, SessionManager.refresh(manager, false, root));
-        manager.pending.complete("s1");
+        manager.pending.waiter.resumeWith("s1");
         assertEquals(Arrays.asList(Unit.INSTANCE, "s1"), resumed);
         assertEquals("s1", SessionManager.refresh(manager, false, root));
         assertSame(SUSPENDED, SessionManager.refresh(manager, true, root));

@@ -7,11 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class GetCredentialRequest implements Parcelable {
-    public final Bundle data;
-
-    public GetCredentialRequest(Bundle data) {
-        this.data = data;
-    }
+    public Bundle data;
 
     @Override
     public int describeContents() {
