@@ -7,11 +7,9 @@ import java.util.List;
  * one of them occurs (the earliest in the list wins at one position), case-sensitively.
  */
 public final class Delimiter {
-    public final int kind;
     public final List delimiters;
 
     public Delimiter(int kind, List delimiters) {
-        this.kind = kind;
         this.delimiters = delimiters;
     }
 

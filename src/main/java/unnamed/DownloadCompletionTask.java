@@ -19,12 +19,10 @@ import iq.brj.brj_dart_blank.MainActivity;
  * other file is deleted and the update fails. The broadcast's pending result is always finished.
  */
 public final class DownloadCompletionTask implements Runnable {
-    public final int kind;
     public final GoogleSignInState store;
     public final BroadcastReceiver.PendingResult pendingResult;
 
     public DownloadCompletionTask(int kind, GoogleSignInState store, BroadcastReceiver.PendingResult pendingResult) {
-        this.kind = kind;
         this.store = store;
         this.pendingResult = pendingResult;
     }

@@ -22,7 +22,6 @@ import android.content.Context;
 /** The activity's Google sign-in state, and (same class) the update store. */
 public final class GoogleSignInState {
     public final Context context;
-    public final int mode;
 
     // Sign-in: the activity, the open channel result, its CancellationSignal and the pending service call.
     public Object host;
@@ -32,7 +31,6 @@ public final class GoogleSignInState {
 
     public GoogleSignInState(Context context, int mode) {
         this.context = context;
-        this.mode = mode;
     }
 
     // Update store (mode 3): the one update download, kept in SharedPreferences so the channel, the

@@ -8,11 +8,9 @@ import java.util.concurrent.RejectedExecutionException;
 /** An Executor that posts each task to a Handler (the main looper's, for its callers). */
 public final class HandlerExecutor implements Executor {
     public final Handler handler;
-    public final int kind;
 
     public HandlerExecutor(Handler handler, int kind) {
         this.handler = handler;
-        this.kind = kind;
     }
 
     @Override

@@ -9,12 +9,10 @@ import iq.brj.brj_dart_blank.MainActivity;
 public final class PendingInstallTask implements Runnable {
     public final GoogleSignInState store;
     public final MainActivity activity;
-    public final int kind;
 
     public PendingInstallTask(GoogleSignInState store, MainActivity activity, int kind) {
         this.store = store;
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -9,12 +9,10 @@ import javax.net.ssl.SSLSession;
  */
 public final class PinnedHostnameVerifier implements HostnameVerifier {
     public final String host;
-    // 0 for the airOS reader, 1 for the vendor REST readers.
-    public final int kind;
 
+    // kind: 0 for the airOS reader, 1 for the vendor REST readers.
     public PinnedHostnameVerifier(String host, int kind) {
         this.host = host;
-        this.kind = kind;
     }
 
     @Override

@@ -9,13 +9,8 @@ import android.view.ViewTreeObserver;
  */
 public final class PreDrawWatcher implements ViewTreeObserver.OnPreDrawListener {
     public boolean cancelled;
-    public final View view;
-    public final Holder holder;
-
-    public PreDrawWatcher(View view, Holder holder) {
-        this.view = view;
-        this.holder = holder;
-    }
+    public View view;
+    public Holder holder;
 
     @Override
     public boolean onPreDraw() {

@@ -15,13 +15,11 @@ public final class ProbeTask implements Runnable {
     public final String host;
     public final Activity activity;
     public final ChannelResult result;
-    public final int kind;
 
     public ProbeTask(String host, Activity activity, ChannelResult result, int kind) {
         this.host = host;
         this.activity = activity;
         this.result = result;
-        this.kind = kind;
     }
 
     @Override

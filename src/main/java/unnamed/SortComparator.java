@@ -6,10 +6,7 @@ import org.json.JSONObject;
 
 /** Orders expiry entries (JSONObject) by their "at" time, earliest first. */
 public final class SortComparator implements Comparator<Object> {
-    public final int kind;
-
     public SortComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

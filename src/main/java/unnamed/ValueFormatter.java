@@ -4,10 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /** Turns one byte into two lowercase hex digits (0x0f gives "0f", -1 gives "ff"). */
 public class ValueFormatter implements Function1<Object, CharSequence> {
-    public final int kind;
-
     public ValueFormatter(int kind) {
-        this.kind = kind;
     }
 
     @Override
