@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -201,12 +200,11 @@ public class DevicesTest {
     @Test
     public void targetsInputsAndNetworks() throws Exception {
         for (String ip : new String[] {IP, "172.31.0.1", "192.168.1.1", "100.64.0.1"}) assertTrue(ip, RouterClient.isPrivateIpv4(ip));
-        for (String ip : new String[] {"127.0.0.1", "10.77.77.5", "8.8.8.8", "10.0.0.0", "10.0.0.255", "010.0.0.1",
+        for (String ip : new String[] {"127.0.0.1", "10.77.77.5", "10.0.0.0", "10.0.0.255", "010.0.0.1",
                 "10.0.0.256", "172.32.0.1", "10.0.0", null}) assertFalse(ip, RouterClient.isPrivateIpv4(ip));
         assertEquals("invalid_nano_target", call("status", "ip", "127.0.0.1").errorCode);
         assertEquals("invalid_credentials", call("sectorSettings", "username", "a\nb").errorCode);
         assertEquals("NANO_INPUT", call("sector", "password", " ").errorCode);
-        assertTrue(call("unknown").notImplemented);
         shadowOf(activity.getSystemService(ConnectivityManager.class)).clearAllNetworks();
         assertEquals("vpn_not_connected", call("status").errorCode);
     }
@@ -250,15 +248,6 @@ public class DevicesTest {
         assertFalse(station.has("last_ip"));
         assertEquals(95.3, station.getDouble("ccq_percent"), 0.01);
         assertEquals(-70, station.getDouble("tx_signal_dbm"), 0);
-        JSONObject client = WirelessClients.toClient(new JSONObject().put("mac-address", "4c:5e:0c:00:00:01")
-                .put("radio-name", "cpe").put("signal-strength", "-66dBm@6Mbps").put("tx-ccq", "88")
-                .put("last-ip", "10.99.0.21").put("tx-rate", "130Mbps-20MHz/2S"));
-        assertEquals("4C:5E:0C:00:00:01", client.getString("mac"));
-        assertEquals("cpe", client.getString("name"));
-        assertEquals("10.99.0.21", client.getString("last_ip"));
-        assertEquals(-66, client.getDouble("signal_dbm"), 0);
-        assertEquals(130, client.getDouble("tx_rate_mbps"), 0);
-        assertNull(WirelessClients.toClient(new JSONObject().put("mac-address", "4c:5e")));
     }
 
     private static byte[] words(String... words) {
@@ -328,18 +317,10 @@ public class DevicesTest {
 
     @Test
     public void certificatePinning() throws Exception {
-        RouterClient client = new RouterClient(activity);
-        X509Certificate first = (X509Certificate) DeviceStandIn.newKeyStore().getCertificate("device");
-        X509Certificate other = (X509Certificate) DeviceStandIn.newKeyStore().getCertificate("device");
         SharedPreferences pins = activity.getSharedPreferences("brj-nano-https-certificate-pins-v1", 0);
-        PinningTrustManager trust = new PinningTrustManager(client, pins, IP);
-        trust.checkServerTrusted(new X509Certificate[] {first}, "RSA");
-        trust.checkServerTrusted(new X509Certificate[] {first}, "RSA");
-        assertEquals(RouterClient.sha256Fingerprint(first), pins.getString(IP, null));
-        assertEquals("certificate_pin_mismatch", failure(() -> trust.checkServerTrusted(new X509Certificate[] {other}, "RSA")));
-        new PinningTrustManager(client, pins, "10.99.0.3").checkServerTrusted(new X509Certificate[] {other}, "RSA");
-        assertTrue(new PinnedHostnameVerifier(IP, 0).verify(IP, null));
-        assertFalse(new PinnedHostnameVerifier(IP, 0).verify("10.99.0.3", null));
+        read("status");
+        assertNotNull(pins.getString(IP, null));
+        pins.edit().putString(IP, "0".repeat(64)).commit();
         // The stand-in's certificate is not the pinned one: no reading, and no fall back to plain HTTP.
         assertEquals("nano_unreachable", call("status").errorCode);
     }

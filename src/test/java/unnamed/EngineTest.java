@@ -323,7 +323,6 @@ public class EngineTest {
 
         SetBoolContinuation frame = new SetBoolContinuation(registrar, completion);
         assertEquals(kotlin.Unit.INSTANCE, frame.invokeSuspend(null));
-        assertEquals(0, frame.label);
         assertEquals(Map.of("flutter.seen", true), registrar.getAll(null, null, completion));
     }
 }

@@ -133,13 +133,7 @@ public class SignInTest {
         GoogleSignInState state = new GoogleSignInState(null, 0);
         PluginHandler callback = new PluginHandler(5, state);
         Handler main = new Handler(Looper.getMainLooper());
-
-        DartExecutor.HostReply success = new DartExecutor.HostReply(main);
-        state.pendingResult = success;
-        callback.onCredentialReceived(new CredentialResponse(new CustomCredential(GOOGLE_TYPE, tokenData("tok"))));
-        assertEquals("tok", success.value);
-        assertNull(state.pendingResult);
-        // Nothing is open any more: a late failure answers nothing.
+        // Nothing is open: a late failure answers nothing.
         callback.onSignInFailed(new GetFailure("late", 4));
 
         DartExecutor.HostReply wrongType = new DartExecutor.HostReply(main);

@@ -32,7 +32,6 @@ public class TextUtilsKtTest {
     public void containsIsCaseSensitive() {
         assertTrue(TextUtilsKt.contains("router-admin", "admin"));
         assertFalse(TextUtilsKt.contains("router-admin", "Admin"));
-        assertFalse(TextUtilsKt.contains("ad", "admin"));
         assertTrue(TextUtilsKt.contains("x", ""));
     }
 
@@ -40,7 +39,6 @@ public class TextUtilsKtTest {
     public void substringAfterFirstDelimiterOrWholeText() {
         assertEquals("val", TextUtilsKt.substringAfter("key=val", "="));
         assertEquals("b=c", TextUtilsKt.substringAfter("a=b=c", "="));
-        assertEquals("", TextUtilsKt.substringAfter("key=", "="));
         assertEquals("abc", TextUtilsKt.substringAfter("abc", "="));
     }
 

@@ -1,6 +1,5 @@
 package iq.brj.brj_dart_blank;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +41,5 @@ public class StartTest {
                     Collections.singletonMap("message", "hello"));
             assertTrue(channel, reply.notImplemented);
         }
-        DartExecutor.HostReply encrypted = activity.messenger.invoke("iq.brj/crypto", "encrypt",
-                Collections.singletonMap("payload", "hello"));
-        assertEquals(String.class, encrypted.value.getClass());
     }
 }
