@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Dart side's part of a run, and no more: starts MainActivity under Robolectric (the host), then reads
  * `channel method {json arguments}` lines from the file named by -Dexample.file, sends each call through the
- * engine stand-in and prints each reply and what the app started (activities, notifications, dialogs).
+ * engine stand-in and prints each reply and what the app started (activities, notifications, dialogs, messages
+ * sent to Dart).
  * The host gives the app a VPN network and the device stand-in at the test host 10.99.0.2 (user ubnt,
  * password ubnt).
  */
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DevicesTest.PlainNetwork.class)
 public class HostExample {
     private int notificationsShown;
+    private int messagesShown;
     private AlertDialog dialogShown;
 
     @Test
@@ -83,6 +85,11 @@ public class HostExample {
                     + shadowOf(notification).getContentText());
         }
         notificationsShown = notifications.size();
+        List<String> sent = activity.messenger.sentToDart;
+        for (String message : sent.subList(messagesShown, sent.size())) {
+            System.out.println("  sent to Dart: " + message);
+        }
+        messagesShown = sent.size();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != dialogShown && dialog.isShowing()) {
             dialogShown = dialog;
