@@ -201,6 +201,13 @@ public class NotifyTest {
         assertEquals(22, notes().size());
         assertEquals(2, ExpiryNotifier.loadEntries(app).length());
         assertNull(alarms().peekNextScheduledAlarm());
+        // When no due entry can be posted, the alarm still waits for the entries due later.
+        notes().setNotificationsEnabled(true);
+        ExpiryNotifier.saveEntries(app, new JSONArray().put(new JSONObject(entry(P, "bad user", "X", now - H)))
+            .put(new JSONObject(entry(P, "future", "F", now + H))));
+        fire();
+        assertEquals(22, notes().size());
+        assertEquals(now + H, alarms().peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

@@ -39,6 +39,7 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
             long now = System.currentTimeMillis();
             JSONArray entries = ExpiryNotifier.loadEntries(it);
             JSONArray kept = new JSONArray();
+            JSONArray later = new JSONArray();
             ArrayList<JSONObject> toNotify = new ArrayList<JSONObject>();
             AbstractCollection<?> notifiedDigests = ExpiryNotifier.loadNotifiedDigests(it);
             for (int index = 0; index < entries.length(); ++index) {
@@ -49,6 +50,7 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
                 long due = entry.optLong("at", -1L);
                 if (due > now) {
                     kept.put(entry);
+                    later.put(entry);
                     continue;
                 }
                 // Entries that expired more than a day ago are dropped without a notification.
@@ -137,8 +139,8 @@ public final class BrjSubscriberExpiryReceiver extends BroadcastReceiver {
             ExpiryNotifier.saveNotifiedDigests(it, newlyNotifiedDigests);
             ExpiryNotifier.saveEntries(it, kept);
             if (newlyNotifiedDigests.isEmpty()) {
-                Object systemService3 = it.getSystemService("alarm");
-                ((AlarmManager) systemService3).cancel(ExpiryNotifier.expiryIntent(it));
+                // Nothing was posted: the alarm waits for the entries due later, not the failed ones.
+                ExpiryNotifier.scheduleAlarms(it, later);
                 return;
             }
             ExpiryNotifier.scheduleAlarms(it, kept);
