@@ -584,10 +584,12 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     }
 
     String who = request.who;
-    if (manager.fragmentStore.findByWho(who) == null) {
+    HostFragment fragment = manager.fragmentStore.findByWho(who);
+    if (fragment == null) {
       Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+      return;
     }
-
+    fragment.onRequestPermissionsResult(request.requestCode, permissions, grantResults);
   }
 
   @Override
@@ -609,7 +611,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   public void checkViewReturned(Object view) {
     LifecycleOwner owner = (LifecycleOwner)view;
     HostFragment fg = (HostFragment)this.state;
-    if (owner != null && fg.expectsView) {
+    if (owner != null && fg.expectsView && fg.view == null) {
       throw new IllegalStateException("Fragment " + fg + " did not return a View from onCreateView() or this was called before onCreateView().");
     }
   }

@@ -911,13 +911,8 @@ public final class RouterClient {
       rememberScheme(network, host, "https");
       return values;
     } catch (Exception error) {
-      if (!(error instanceof ConnectException) && !(error instanceof SocketTimeoutException)) {
-        throw sneakyThrow(error);
-      }
-      JSONObject values = fetchAirOsReadings(
-          network, host, "http", username, password, includeStations);
-      rememberScheme(network, host, "http");
-      return values;
+      // Credentials go over HTTPS only: an unreachable HTTPS port fails this network too.
+      throw sneakyThrow(error);
     }
   }
 

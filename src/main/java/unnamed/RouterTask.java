@@ -163,11 +163,8 @@ public final class RouterTask implements Callable<Object> {
                     router.rememberScheme(vpn, address, "https");
                     return airOs;
                 } catch (ConnectException | SocketTimeoutException unreachable) {
-                    // Plain HTTP is tried only when HTTPS cannot be reached at all.
-                    Object airOs = router.fetchAirOsWireless(vpn, address, "http",
-                        wifiUsername, wifiPassword);
-                    router.rememberScheme(vpn, address, "http");
-                    return airOs;
+                    // Credentials go over HTTPS only: when it cannot be reached, this route fails.
+                    throw unreachable;
                 }
             } catch (Exception error) {
                 readFailure = error;

@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import javax.net.SocketFactory;
 
@@ -323,5 +326,18 @@ public class DevicesTest {
         pins.edit().putString(IP, "0".repeat(64)).commit();
         // The stand-in's certificate is not the pinned one: no reading, and no fall back to plain HTTP.
         assertEquals("nano_unreachable", call("status").errorCode);
+        // A device without HTTPS is not read over plain HTTP, where the login would go in the clear.
+        device.close();
+        int[] plainRequests = new int[1];
+        HttpServer plain = HttpServer.create(new InetSocketAddress(IP, 80), 0);
+        plain.createContext("/", exchange -> { plainRequests[0]++; exchange.sendResponseHeaders(404, -1); });
+        plain.start();
+        try {
+            assertEquals("nano_unreachable", call("status").errorCode);
+            assertEquals("nano_unreachable", call("sectorSettings").errorCode);
+        } finally {
+            plain.stop(0);
+        }
+        assertEquals(0, plainRequests[0]);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,10 +202,15 @@ public class LibsTest {
         FragmentCoordinator manager = new FragmentCoordinator();
         int[] got = new int[2];
         Intent data = new Intent("done");
+        List<Object> permissionResult = new ArrayList<>();
         HostFragment fragment = new HostFragment("w1") {
             @Override public void onActivityResult(int requestCode, int resultCode, Intent d) {
                 got[0] = requestCode;
                 got[1] = d == data ? resultCode : 0;
+            }
+
+            @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                permissionResult.addAll(List.of(requestCode, permissions[0], grantResults[0]));
             }
         };
         manager.fragmentStore.active.put("w1", fragment);
@@ -220,11 +226,14 @@ public class LibsTest {
         manager.launchedFragments.add(new LaunchedFragmentInfo("w2", 8));
         new PluginHandler(0, manager).onPermissionsResult(Collections.singletonMap("p", true));
         assertEquals(8, manager.launchedFragments.peek().requestCode);
+        assertEquals(List.of(7, "p", 0), permissionResult);
 
         PluginHandler observer = new PluginHandler(0, fragment);
         observer.checkViewReturned(null);
         fragment.expectsView = true;
         assertThrows(IllegalStateException.class, () -> observer.checkViewReturned(new LifecycleResumeTracker()));
+        fragment.view = new View(RuntimeEnvironment.getApplication());
+        observer.checkViewReturned(new LifecycleResumeTracker());
     }
 
     interface Message extends ProtoMessage {}
