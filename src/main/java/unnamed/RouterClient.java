@@ -896,24 +896,11 @@ public final class RouterClient {
 
   public final JSONObject fetchWithSchemeFallback(Network network, String host,
       String username, String password, boolean includeStations) {
-    String key = networkKey(network, host);
-    if ("http".equals(schemeCache.get(key))) {
-      try {
-        return fetchAirOsReadings(network, host, "http", username, password, includeStations);
-      } catch (Exception ignored) {
-        schemeCache.remove(key, "http");
-        return fetchAirOsReadings(network, host, "https", username, password, includeStations);
-      }
-    }
-    try {
-      JSONObject values = fetchAirOsReadings(
-          network, host, "https", username, password, includeStations);
-      rememberScheme(network, host, "https");
-      return values;
-    } catch (Exception error) {
-      // Credentials go over HTTPS only: an unreachable HTTPS port fails this network too.
-      throw sneakyThrow(error);
-    }
+    // Credentials go over HTTPS only: an unreachable HTTPS port fails this network too.
+    JSONObject values = fetchAirOsReadings(
+        network, host, "https", username, password, includeStations);
+    rememberScheme(network, host, "https");
+    return values;
   }
 
   public final JSONObject fetchAirOsWireless(Network network, String host, String scheme,

@@ -4,9 +4,7 @@ import android.net.Network;
 import android.os.SystemClock;
 
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -147,25 +145,11 @@ public final class RouterTask implements Callable<Object> {
         Exception readFailure = null;
         for (Network vpn : vpnNetworks) {
             try {
-                Object key = RouterClient.networkKey(vpn, address);
-                if ("http".equals(router.schemeCache.get(key))) {
-                    try {
-                        return router.fetchAirOsWireless(vpn, address, "http", wifiUsername, wifiPassword);
-                    } catch (Exception httpFailure) {
-                        router.schemeCache.remove(key, "http");
-                        return router.fetchAirOsWireless(vpn, address, "https", wifiUsername, wifiPassword);
-                    }
-                }
-
-                try {
-                    Object airOs = router.fetchAirOsWireless(vpn, address, "https",
-                        wifiUsername, wifiPassword);
-                    router.rememberScheme(vpn, address, "https");
-                    return airOs;
-                } catch (ConnectException | SocketTimeoutException unreachable) {
-                    // Credentials go over HTTPS only: when it cannot be reached, this route fails.
-                    throw unreachable;
-                }
+                // Credentials go over HTTPS only: when it cannot be reached, this route fails.
+                Object airOs = router.fetchAirOsWireless(vpn, address, "https",
+                    wifiUsername, wifiPassword);
+                router.rememberScheme(vpn, address, "https");
+                return airOs;
             } catch (Exception error) {
                 readFailure = error;
             }
