@@ -2,8 +2,10 @@
 // attached to for platform views.
 package unnamed;
 
+import io.flutter.view.AccessibilityBridge;
+
 public interface AccessibilityViewDelegate {
-    void attachView(io.flutter.view.b bridge);
+    void attachView(AccessibilityBridge bridge);
 
     boolean isRetained(int viewId);
 

@@ -8,7 +8,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class ServiceClient extends com.google.android.gms.common.internal.a {
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+public final class ServiceClient extends BaseGmsClient {
     public ServiceClient() {
         super(new NoAccountService());
     }

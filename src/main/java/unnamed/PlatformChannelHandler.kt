@@ -11,6 +11,7 @@ import android.text.method.NumberKeyListener
 import android.util.Log
 import android.view.accessibility.AccessibilityEvent
 import android.window.BackEvent
+import com.google.android.gms.common.internal.BaseGmsClient
 import com.google.android.gms.identitycredentials.GetCredentialRequest
 import iq.brj.brj_dart_blank.MainActivity
 import java.io.BufferedInputStream
@@ -139,7 +140,7 @@ class PlatformChannelHandler :
                 val client = o as ServiceClient
                 val completion = o1 as TaskCompletionSource
                 val callback = CallbackStub(completion, 1)
-                val service = client.q() as ServiceProxy
+                val service = client.getService() as ServiceProxy
                 val request = target as ServiceRequest
                 val parcel = service.obtainData()
                 parcel.writeStrongBinder(callback)
@@ -149,9 +150,9 @@ class PlatformChannelHandler :
             else -> {
                 val completion = o1 as TaskCompletionSource
                 val request = target as GetCredentialRequest
-                val client = o as com.google.android.gms.common.internal.a
+                val client = o as BaseGmsClient
                 val callback = CallbackStub(completion, 2)
-                val service = client.q() as BaseProxy
+                val service = client.getService() as BaseProxy
                 val options = ComplianceOptions(-1, -1, 0, true)
                 val extras = ApiMetadata(options)
                 val proxy = service as BaseProxy

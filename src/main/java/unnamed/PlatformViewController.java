@@ -5,6 +5,7 @@ import android.view.Surface;
 import android.view.SurfaceControl;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.AccessibilityBridge;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +33,7 @@ public final class PlatformViewController implements AccessibilityViewDelegate {
     }
 
     @Override
-    public final void attachView(io.flutter.view.b bridge) {
+    public final void attachView(AccessibilityBridge bridge) {
         this.renderer.bridge = bridge;
     }
 

@@ -21,6 +21,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.autofill.AutofillValue;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+import io.flutter.plugin.editing.TextInputPlugin;
+
 import iq.brj.brj_dart_blank.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -318,10 +322,10 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
    * if a restart is already pending.
    */
   public void onEditingStateChanged(TextEditState editingState) {
-    io.flutter.plugin.editing.b editableInputConnection = (io.flutter.plugin.editing.b)this.state;
-    View view = editableInputConnection.a;
-    if (!editableInputConnection.i) {
-      TextEditState oldValue = editableInputConnection.o;
+    TextInputPlugin textInputPlugin = (TextInputPlugin)this.state;
+    View view = textInputPlugin.mView;
+    if (!textInputPlugin.mRestartInputPending) {
+      TextEditState oldValue = textInputPlugin.mLastKnownFrameworkTextEditingState;
       if (oldValue != null) {
         int oldStart = oldValue.composingStart;
         if (oldStart >= 0) {
@@ -344,19 +348,19 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
                 j++;
               }
             }
-            editableInputConnection.i = restart;
+            textInputPlugin.mRestartInputPending = restart;
           }
         }
       }
     }
 
-    editableInputConnection.o = editingState;
-    editableInputConnection.h.setEditingState(editingState);
+    textInputPlugin.mLastKnownFrameworkTextEditingState = editingState;
+    textInputPlugin.mEditable.setEditingState(editingState);
     // The restart happens only after the new state has been pushed to the holder, so the restarted
     // connection sees it. The flag is then cleared so a restart runs only once.
-    if (editableInputConnection.i) {
-      editableInputConnection.b.restartInput(view);
-      editableInputConnection.i = false;
+    if (textInputPlugin.mRestartInputPending) {
+      textInputPlugin.mImm.restartInput(view);
+      textInputPlugin.mRestartInputPending = false;
     }
   }
 
@@ -501,10 +505,10 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
 
   @Override
   public void accept(Object clientObject, Object taskObject) {
-    com.google.android.gms.common.internal.a client = (ServiceClient)clientObject;
+    BaseGmsClient client = (ServiceClient)clientObject;
     TaskCompletionSource completion = (TaskCompletionSource)taskObject;
     CallbackStub callback = new CallbackStub(completion, 0);
-    BaseProxy proxy = (ServiceProxy) client.q();
+    BaseProxy proxy = (ServiceProxy) client.getService();
     ServiceRequest request = (ServiceRequest) this.state;
     Parcel data = proxy.obtainData();
     // The write order sets the parcel layout, so the callback binder must stay ahead of the
@@ -967,26 +971,26 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   }
 
   public void setAutofillState(int inputTypeId, InputConfiguration topmostField) {
-    io.flutter.plugin.editing.b editableInputConnection = (io.flutter.plugin.editing.b)this.state;
-    View view = editableInputConnection.a;
+    TextInputPlugin textInputPlugin = (TextInputPlugin)this.state;
+    View view = textInputPlugin.mView;
     // The listener moves from the old state holder to the new one. Without this, edits to the
     // replaced holder would still reach this connection.
-    editableInputConnection.c();
-    editableInputConnection.f = topmostField;
-    editableInputConnection.e = new InputTarget(2, inputTypeId);
-    editableInputConnection.h.removeListener(editableInputConnection);
+    textInputPlugin.notifyViewExited();
+    textInputPlugin.configuration = topmostField;
+    textInputPlugin.inputTarget = new InputTarget(2, inputTypeId);
+    textInputPlugin.mEditable.removeListener(textInputPlugin);
     BasicChannel entry = topmostField.autofill;
     TextEditState content = entry == null ? null : (TextEditState)entry.payload;
-    editableInputConnection.h = new EditingStateHolder(content, view);
+    textInputPlugin.mEditable = new EditingStateHolder(content, view);
     if (entry == null) {
-      editableInputConnection.g = null;
+      textInputPlugin.autofillConfiguration = null;
     } else {
       InputConfiguration[] children = topmostField.fields;
-      editableInputConnection.g = new SparseArray();
+      textInputPlugin.autofillConfiguration = new SparseArray();
       if (children == null) {
-        SparseArray parent = editableInputConnection.g;
+        SparseArray parent = textInputPlugin.autofillConfiguration;
         String uniqueIdentifier = (String) entry.name;
-        // Autofill ids are the hashCode of each field's unique identifier. Lookups through g must
+        // Autofill ids are the hashCode of each field's unique identifier. Lookups through autofillConfiguration must
         // use the same hash.
         parent.put(uniqueIdentifier.hashCode(), topmostField);
       } else {
@@ -995,22 +999,22 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           BasicChannel childEntry = child.autofill;
           if (childEntry != null) {
             String childUniqueIdentifier = (String) childEntry.name;
-            editableInputConnection.g.put(childUniqueIdentifier.hashCode(), child);
-            editableInputConnection.c.notifyValueChanged(view, childUniqueIdentifier.hashCode(), AutofillValue.forText(((TextEditState)childEntry.payload).text));
+            textInputPlugin.autofillConfiguration.put(childUniqueIdentifier.hashCode(), child);
+            textInputPlugin.afm.notifyValueChanged(view, childUniqueIdentifier.hashCode(), AutofillValue.forText(((TextEditState)childEntry.payload).text));
           }
         }
       }
     }
 
     // Forces the next editing-state change to restart input for the new client.
-    editableInputConnection.i = true;
-    if (editableInputConnection.e.type == 3) {
-      editableInputConnection.p = false;
+    textInputPlugin.mRestartInputPending = true;
+    if (textInputPlugin.inputTarget.type == 3) {
+      textInputPlugin.isInputConnectionLocked = false;
     }
 
     // Drops the cursor rect computed for the previous client.
-    editableInputConnection.m = null;
-    editableInputConnection.h.addListener(editableInputConnection);
+    textInputPlugin.lastClientRect = null;
+    textInputPlugin.mEditable.addListener(textInputPlugin);
   }
 
   /**
@@ -1018,7 +1022,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
    * (entries 12 and 13 divided by 15), and the other three corners then widen it.
    */
   public void computeTransformedRect(double xx, double yy, double[] matrix4) {
-    io.flutter.plugin.editing.b editableInputConnection = (io.flutter.plugin.editing.b)this.state;
+    TextInputPlugin textInputPlugin = (TextInputPlugin)this.state;
     double[] keyboardPoint = new double[4];
     boolean is2dTransform = matrix4[3] == 0.0D && matrix4[7] == 0.0D && matrix4[15] == 1.0D;
     keyboardPoint[0] = matrix4[12] / matrix4[15];
@@ -1029,10 +1033,10 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     transform.addPoint(xx, 0.0D);
     transform.addPoint(xx, yy);
     transform.addPoint(0.0D, yy);
-    float scale = editableInputConnection.a.getContext().getResources().getDisplayMetrics().density;
+    float scale = textInputPlugin.mView.getContext().getResources().getDisplayMetrics().density;
     // Logical bounds are scaled to pixels, rounding the minimum down and the maximum up so the
     // rect never shrinks. At density 2.0, x bounds of 10.3..50.6 become 20..102.
-    editableInputConnection.m = new Rect((int)(keyboardPoint[0] * (double)scale), (int)(keyboardPoint[2] * (double)scale), (int)Math.ceil(keyboardPoint[1] * (double)scale), (int)Math.ceil(keyboardPoint[3] * (double)scale));
+    textInputPlugin.lastClientRect = new Rect((int)(keyboardPoint[0] * (double)scale), (int)(keyboardPoint[2] * (double)scale), (int)Math.ceil(keyboardPoint[1] * (double)scale), (int)Math.ceil(keyboardPoint[3] * (double)scale));
   }
 
   public PluginHandler(ApiClient client, ServiceRequest request) {

@@ -22,8 +22,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.window.BackEvent;
 
+import io.flutter.plugin.editing.TextInputPlugin;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesApiRegistrar;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
+import io.flutter.view.AccessibilityBridge;
 import iq.brj.brj_dart_blank.MainActivity;
 
 import java.nio.ByteBuffer;
@@ -151,13 +153,13 @@ public class EngineTest {
     @Test
     @Config(shadows = RestartCounter.class)
     public void textInputRestartsOnlyWhenComposingChanges() {
-        io.flutter.plugin.editing.b input = new io.flutter.plugin.editing.b(new View(activity));
+        TextInputPlugin input = new TextInputPlugin(new View(activity));
         PluginHandler editing = new PluginHandler(0, input);
         InputConfiguration first = new InputConfiguration(new BasicChannel(null, "first", null, new TextEditState("a", -1, -1)), null);
         InputConfiguration second = new InputConfiguration(new BasicChannel(null, "second", null, new TextEditState("b", -1, -1)), null);
         editing.setAutofillState(7, new InputConfiguration(first.autofill, new InputConfiguration[] {first, second}));
-        assertSame(second, input.g.get("second".hashCode()));
-        assertEquals(2, input.e.type);
+        assertSame(second, input.autofillConfiguration.get("second".hashCode()));
+        assertEquals(2, input.inputTarget.type);
 
         editing.onEditingStateChanged(new TextEditState("hello", 0, 2));
         editing.onEditingStateChanged(new TextEditState("help", 0, 2));
@@ -167,7 +169,7 @@ public class EngineTest {
         double[] matrix = {2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1, 0, 10.2, 5, 0, 1};
         editing.computeTransformedRect(4, 3, matrix);
         float d = activity.getResources().getDisplayMetrics().density;
-        assertEquals(new Rect((int) (10.2 * d), (int) (5 * d), (int) Math.ceil(18.2 * d), (int) Math.ceil(11 * d)), input.m);
+        assertEquals(new Rect((int) (10.2 * d), (int) (5 * d), (int) Math.ceil(18.2 * d), (int) Math.ceil(11 * d)), input.lastClientRect);
     }
 
     @Test
@@ -235,7 +237,7 @@ public class EngineTest {
     @Test
     public void accessibilityMessagesAndTheBridgeOfPlatformViews() {
         List<Integer> events = new ArrayList<>();
-        io.flutter.view.b bridge = new io.flutter.view.b(new View(activity)) {
+        AccessibilityBridge bridge = new AccessibilityBridge(new View(activity)) {
             @Override
             public void sendAccessibilityEvent(int nodeId, int eventType) {
                 events.add(eventType);

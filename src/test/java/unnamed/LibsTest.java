@@ -152,24 +152,24 @@ public class LibsTest {
     @Test public void searchDropdownSizedFromDimens() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SearchView search = new SearchView(activity);
-        search.v.setPadding(16, 0, 0, 0);
+        search.mSearchPlate.setPadding(16, 0, 0, 0);
         ShapeDrawable bg = new ShapeDrawable();
         bg.setPadding(8, 0, 6, 0);
-        search.t.setDropDownBackgroundDrawable(bg);
+        search.mSearchSrcTextView.setDropDownBackgroundDrawable(bg);
         SearchViewLayoutListener listener = new SearchViewLayoutListener(search);
-        search.B.layout(0, 0, 1, 10);
+        search.mDropDownAnchor.layout(0, 0, 1, 10);
         listener.onLayoutChange(search, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(0, search.t.getDropDownHorizontalOffset());
-        search.B.layout(0, 0, 300, 10);
+        assertEquals(0, search.mSearchSrcTextView.getDropDownHorizontalOffset());
+        search.mDropDownAnchor.layout(0, 0, 300, 10);
         listener.onLayoutChange(search, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(16 - (40 + 8), search.t.getDropDownHorizontalOffset());
-        assertEquals(300 + 8 + 6 + 40 - 16, search.t.getDropDownWidth());
+        assertEquals(16 - (40 + 8), search.mSearchSrcTextView.getDropDownHorizontalOffset());
+        assertEquals(300 + 8 + 6 + 40 - 16, search.mSearchSrcTextView.getDropDownWidth());
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
         search.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        search.Q = false;
+        search.mIconifiedByDefault = false;
         listener.onLayoutChange(search, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(-8, search.t.getDropDownHorizontalOffset());
-        assertEquals(300 + 8 + 6 - 16, search.t.getDropDownWidth());
+        assertEquals(-8, search.mSearchSrcTextView.getDropDownHorizontalOffset());
+        assertEquals(300 + 8 + 6 - 16, search.mSearchSrcTextView.getDropDownWidth());
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

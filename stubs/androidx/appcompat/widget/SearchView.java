@@ -1,6 +1,6 @@
-// Stand-in for AppCompat's SearchView, with the parts SearchViewLayoutListener reads: the query field t
-// (whose dropdown it sizes), the dropdown anchor B, the search plate v, and Q, set when the view is
-// iconified by default (the dropdown then also spans the search icon).
+// Stand-in for AppCompat's SearchView, with the parts SearchViewLayoutListener reads: the query field
+// (whose dropdown it sizes), the dropdown anchor, the search plate, and whether the view is iconified
+// by default (the dropdown then also spans the search icon).
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,18 +9,18 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public final AutoCompleteTextView t;
-    public final View B;
-    public final View v;
-    public boolean Q = true;
+    public final AutoCompleteTextView mSearchSrcTextView;
+    public final View mDropDownAnchor;
+    public final View mSearchPlate;
+    public boolean mIconifiedByDefault = true;
 
     public SearchView(Context context) {
         super(context);
-        v = new LinearLayout(context);
-        t = new AutoCompleteTextView(context);
-        B = new View(context);
-        ((LinearLayout) v).addView(t);
-        addView(v);
-        addView(B);
+        mSearchPlate = new LinearLayout(context);
+        mSearchSrcTextView = new AutoCompleteTextView(context);
+        mDropDownAnchor = new View(context);
+        ((LinearLayout) mSearchPlate).addView(mSearchSrcTextView);
+        addView(mSearchPlate);
+        addView(mDropDownAnchor);
     }
 }

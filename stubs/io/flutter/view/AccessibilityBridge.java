@@ -1,15 +1,15 @@
-// Stand-in for Flutter's AccessibilityBridge, under the short name the first commit's code gives it:
-// the root view and the sending of accessibility events from it.
+// Stand-in for Flutter's AccessibilityBridge: the root view and the sending of accessibility events
+// from it.
 package io.flutter.view;
 
 import android.view.View;
 import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 
-public class b {
+public class AccessibilityBridge {
     public final View rootAccessibilityView;
 
-    public b(View rootAccessibilityView) {
+    public AccessibilityBridge(View rootAccessibilityView) {
         this.rootAccessibilityView = rootAccessibilityView;
     }
 
