@@ -2,10 +2,10 @@
 package unnamed;
 
 public final class PendingCall {
-    public Object result;
+    public ChannelResult result;
 
     /** Answers the call with an error carrying the exception's message. */
     public void fail(Exception e) {
-        ((ChannelResult) result).error("error", e.getMessage(), null);
+        result.error("error", e.getMessage(), null);
     }
 }

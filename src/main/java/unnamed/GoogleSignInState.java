@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -24,10 +25,10 @@ public final class GoogleSignInState {
     public final Context context;
 
     // Sign-in: the activity, the open channel result, its CancellationSignal and the pending service call.
-    public Object host;
-    public Object pendingResult;
-    public Object cancelSignal;
-    public Object pendingCall;
+    public Activity host;
+    public ChannelResult pendingResult;
+    public CancellationSignal cancelSignal;
+    public PendingCall pendingCall;
 
     public GoogleSignInState(Context context, int mode) {
         this.context = context;

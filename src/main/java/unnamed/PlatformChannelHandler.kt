@@ -845,13 +845,13 @@ class PlatformChannelHandler :
                             try {
                                 (channel.handler as MouseCursorHandler).activateSystemCursor(kind)
                             } catch (e: Exception) {
-                                (result as ChannelResult).error("error", "Error when setting cursors: " + e.message, null)
+                                result.error("error", "Error when setting cursors: " + e.message, null)
                                 return
                             }
-                            (result as ChannelResult).success(true)
+                            result.success(true)
                         }
                     } catch (e: Exception) {
-                        (result as ChannelResult).error("error", "Unhandled error: " + e.message, null)
+                        result.error("error", "Unhandled error: " + e.message, null)
                     }
                 }
                 return
@@ -869,11 +869,11 @@ class PlatformChannelHandler :
                                 2 -> 2
                                 else -> 3
                             }
-                            (result as ChannelResult).success(index)
+                            result.success(index)
                         } catch (e: IllegalStateException) {
-                            (result as ChannelResult).error("error", e.message, null)
+                            result.error("error", e.message, null)
                         } catch (e: IllegalArgumentException) {
-                            (result as ChannelResult).error("error", e.message, null)
+                            result.error("error", e.message, null)
                         }
                         "SensitiveContent.setContentSensitivity" -> {
                             val index = call.arguments as Int
@@ -896,17 +896,17 @@ class PlatformChannelHandler :
                                     }
                                 }
                                 current.setContentSensitivity(sensitivity)
-                                (result as ChannelResult).success(null)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ChannelResult).error("error", e.message, null)
+                                result.error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {
-                                (result as ChannelResult).error("error", e.message, null)
+                                result.error("error", e.message, null)
                             }
                         }
                         "SensitiveContent.isSupported" -> {
-                            (result as ChannelResult).success(Build.VERSION.SDK_INT >= 35)
+                            result.success(Build.VERSION.SDK_INT >= 35)
                         }
-                        else -> (result as ChannelResult).notImplemented()
+                        else -> result.notImplemented()
                     }
                 }
                 return
@@ -917,16 +917,16 @@ class PlatformChannelHandler :
                     val method = call.method
                     val arguments = call.arguments
                     if (method != "SpellCheck.initiateSpellCheck") {
-                        (result as ChannelResult).notImplemented()
+                        result.notImplemented()
                     } else {
                         try {
                             // Arguments are positional: the locale first, then the text to check.
                             val args = arguments as ArrayList<*>
                             val locale = args[0] as String?
                             val text = args[1] as String?
-                            (channel.handler as SpellCheckHandler).initiateSpellCheck(locale, text, result as ChannelResult)
+                            (channel.handler as SpellCheckHandler).initiateSpellCheck(locale, text, result)
                         } catch (e: IllegalStateException) {
-                            (result as ChannelResult).error("error", e.message, null)
+                            result.error("error", e.message, null)
                         }
                     }
                 }

@@ -170,7 +170,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   public String toString() {
     switch (this.kind) {
     case 22:
-      return "<" + (String) this.state + ">";
+      return "<" + this.state + ">";
     default:
       return super.toString();
     }
@@ -249,7 +249,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           // Decode base-128 OID sub-identifiers.
           for(int i = 1; i < oidBytes.length; ++i) {
             byte b = oidBytes[i];
-            n = (n << 7) | (long)(b & 127);
+            n = (n << 7) | (b & 127);
             if (n > 100000000L) {
               Logger.fail("snmp_oid");
               return null;
@@ -633,14 +633,14 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   @Override
   public void onSuccess(Object result) {
     Map map = (Map)result;
-    ((ChannelResult)((PendingCall) ((GoogleSignInState) this.state).pendingCall).result).success(map);
+    ((GoogleSignInState) this.state).pendingCall.result.success(map);
   }
 
   @Override
   public void onFailure(Exception exc) {
     GoogleSignInState holder = (GoogleSignInState) this.state;
-    PendingCall dataSource = (PendingCall) holder.pendingCall;
-    dataSource.fail(exc);
+    PendingCall call = holder.pendingCall;
+    call.fail(exc);
   }
 
   @Override
@@ -654,18 +654,18 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
         // A get that arrives before the engine has data, while waiting is enabled, is parked in
         // pendingResult and answered later.
         if (!plugin.engineHasData && plugin.waitForData) {
-          plugin.pendingResult = (ChannelResult)result;
+          plugin.pendingResult = result;
         } else {
-          HashMap packed = RestorationStore.packData((byte[])plugin.data);
-          ((ChannelResult)result).success(packed);
+          HashMap packed = RestorationStore.packData(plugin.data);
+          result.success(packed);
         }
         break;
       case "put":
         plugin.data = (byte[])arguments;
-        ((ChannelResult)result).success(null);
+        result.success(null);
         break;
       default:
-        ((ChannelResult)result).notImplemented();
+        result.notImplemented();
     }
 
   }
@@ -735,7 +735,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   public void onSignInFailed(Object result) {
     CredentialError failure = (CredentialError)result;
     GoogleSignInState holder = (GoogleSignInState)this.state;
-    ChannelResult output = (ChannelResult)holder.pendingResult;
+    ChannelResult output = holder.pendingResult;
     // pendingResult and pendingCall are cleared before the error is sent, so the call is answered
     // only once.
     if (output != null) {
@@ -750,7 +750,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
   public void onCredentialReceived(Object result) {
     CredentialResponse response = (CredentialResponse)result;
     GoogleSignInState holder = (GoogleSignInState)this.state;
-    ChannelResult output = (ChannelResult)holder.pendingResult;
+    ChannelResult output = holder.pendingResult;
     // Cleared before replying, so a second callback finds no pending result. Any failure while
     // reading the credential is reported as the "identity" error.
     if (output != null) {
@@ -839,7 +839,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
             oidBuf.write(varBindSeq);
           }
 
-          byte[] idTlv = encodeTlv(BigInteger.valueOf((long)reqId).toByteArray(), 2);
+          byte[] idTlv = encodeTlv(BigInteger.valueOf(reqId).toByteArray(), 2);
           byte[] errTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
           byte[] error2Tlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
           byte[] varBind = encodeTlv(oidBuf.toByteArray(), 48);
@@ -1036,7 +1036,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     float scale = textInputPlugin.mView.getContext().getResources().getDisplayMetrics().density;
     // Logical bounds are scaled to pixels, rounding the minimum down and the maximum up so the
     // rect never shrinks. At density 2.0, x bounds of 10.3..50.6 become 20..102.
-    textInputPlugin.lastClientRect = new Rect((int)(keyboardPoint[0] * (double)scale), (int)(keyboardPoint[2] * (double)scale), (int)Math.ceil(keyboardPoint[1] * (double)scale), (int)Math.ceil(keyboardPoint[3] * (double)scale));
+    textInputPlugin.lastClientRect = new Rect((int)(keyboardPoint[0] * scale), (int)(keyboardPoint[2] * scale), (int)Math.ceil(keyboardPoint[1] * scale), (int)Math.ceil(keyboardPoint[3] * scale));
   }
 
   public PluginHandler(ApiClient client, ServiceRequest request) {

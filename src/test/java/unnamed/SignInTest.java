@@ -71,7 +71,7 @@ public class SignInTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         DartExecutor.HostReply reply = activity.messenger.invoke(CHANNEL, "signIn", ARGS);
-        CancellationSignal signal = (CancellationSignal) activity.pendingOperation.cancelSignal;
+        CancellationSignal signal = activity.pendingOperation.cancelSignal;
 
         controller.pause().stop().destroy();
         idle();

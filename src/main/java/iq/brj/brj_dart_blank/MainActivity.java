@@ -314,10 +314,10 @@ public final class MainActivity extends BaseHostActivity {
         }
         GoogleSignInState operation = pendingOperation;
         if (operation != null) {
-            CancellationSignal cancellationSignal = (CancellationSignal) operation.cancelSignal;
+            CancellationSignal cancellationSignal = operation.cancelSignal;
             if (cancellationSignal != null) cancellationSignal.cancel();
             operation.cancelSignal = null;
-            ChannelResult resultCallback = (ChannelResult) operation.pendingResult;
+            ChannelResult resultCallback = operation.pendingResult;
             if (resultCallback != null) {
                 resultCallback.error("cancelled", "Activity closed", null);
             }
