@@ -195,7 +195,7 @@ class PlatformChannelHandler :
                     val bridge = (channel.handler as BridgeHolder).bridge
                     // Older platforms get the tooltip as an announcement event.
                     if (Build.VERSION.SDK_INT < 28) {
-                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, 32)
+                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
                         bridge.sendAccessibilityEvent(event)
                     }
@@ -219,19 +219,19 @@ class PlatformChannelHandler :
             "tap" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 1)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 8)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, 2)
+                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {

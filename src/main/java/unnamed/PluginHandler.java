@@ -17,6 +17,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.autofill.AutofillValue;
@@ -434,34 +435,34 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     View view = ((PlatformController)this.state).activity.getWindow().getDecorView();
     switch(DeviceStrings.ordinalOf(feedbackType)) {
       case 0:
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         return;
       case 1:
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         return;
       case 2:
-        view.performHapticFeedback(3);
+        view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
         return;
       case 3:
-        view.performHapticFeedback(6);
+        view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
         return;
       case 4:
-        view.performHapticFeedback(4);
+        view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
         return;
       case 5:
         // Types 5 to 7 need API 30. On older versions they produce no feedback.
         if (Build.VERSION.SDK_INT >= 30) {
-          view.performHapticFeedback(16);
+          view.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
         }
         break;
       case 6:
         if (Build.VERSION.SDK_INT >= 30) {
-          view.performHapticFeedback(3);
+          view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
         }
         break;
       case 7:
         if (Build.VERSION.SDK_INT >= 30) {
-          view.performHapticFeedback(17);
+          view.performHapticFeedback(HapticFeedbackConstants.REJECT);
         }
     }
   }
@@ -625,7 +626,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
    */
   public void clearImagePickerPrefs() {
     Context context = (Context)this.state;
-    SharedPreferences.Editor editor = context.getSharedPreferences("flutter_image_picker_shared_preference", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit();
     editor.clear();
     editor.apply();
   }
@@ -672,7 +673,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
 
   public CharSequence getClipboardText(ClipboardContentFormat format) {
     Activity activity = ((PlatformController)this.state).activity;
-    ClipboardManager clipboard = (ClipboardManager)activity.getSystemService("clipboard");
+    ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
     boolean hasStrings = clipboard.hasPrimaryClip();
 
     try {
@@ -781,9 +782,9 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
       Logger.report("snmp_requires_local_network");
       return null;
     } else {
-      ConnectivityManager cm = (ConnectivityManager)((MainActivity) this.state).getSystemService("connectivity");
+      ConnectivityManager cm = (ConnectivityManager)((MainActivity) this.state).getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(network);
-      if (caps != null && (caps.hasTransport(4) || caps.hasTransport(1) || caps.hasTransport(3))) {
+      if (caps != null && (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN) || caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
         // The community must be non-empty, at most 180 characters, and free of line feeds (10) and
         // carriage returns (13).
         if (community != null && !community.isEmpty() && community.length() <= 180 && community.indexOf(10) < 0 && community.indexOf(13) < 0) {
@@ -951,7 +952,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
 
   public void saveImagePickerResult(ArrayList<String> imagePaths, String errorCode, String errorMessage) {
     Context context = (Context)this.state;
-    SharedPreferences prefs = context.getSharedPreferences("flutter_image_picker_shared_preference", 0);
+    SharedPreferences prefs = context.getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     // Only non-null arguments are written, so a missing value keeps any earlier stored one. Paths
     // are stored as a set, which drops duplicates and order.

@@ -7,6 +7,8 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import iq.brj.brj_dart_blank.R;
+
 public final class SearchViewLayoutListener implements View.OnLayoutChangeListener {
    public final SearchView searchView;
 
@@ -28,7 +30,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
          if (this.searchView.mIconifiedByDefault) {
             // When the view is iconified by default, the two dimensions widen the dropdown and
             // shift it left.
-            iconOffset = resources.getDimensionPixelSize(2131165225) + resources.getDimensionPixelSize(2131165226);
+            iconOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width) + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
          } else {
             iconOffset = 0;
          }
