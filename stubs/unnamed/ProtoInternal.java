@@ -1,12 +1,7 @@
-// Stand-in for protobuf-lite's Internal: its charset and null check.
+// Stand-in for protobuf-lite's Internal: its null check.
 package unnamed;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-
 public final class ProtoInternal {
-    public static final Charset UTF_8 = StandardCharsets.UTF_8;
-
     public static <T> T checkNotNull(T value, String name) {
         if (value == null) {
             throw new NullPointerException(name);

@@ -155,7 +155,6 @@ class PlatformChannelHandler :
                 val service = client.getService() as BaseProxy
                 val options = ComplianceOptions(-1, -1, 0, true)
                 val extras = ApiMetadata(options)
-                val proxy = service as BaseProxy
                 val parcel = Parcel.obtain()
                 // The interface token must come first and must match the remote service's
                 // descriptor, or the remote side rejects the call.
@@ -165,7 +164,7 @@ class PlatformChannelHandler :
                 ParcelCodec.writeParcelable(parcel, extras)
                 val reply = Parcel.obtain()
                 try {
-                    proxy.remote.transact(1, parcel, reply, 0)
+                    service.remote.transact(1, parcel, reply, 0)
                     // readException rethrows an exception reported by the remote side. The finally
                     // block recycles both parcels whether or not that happens.
                     reply.readException()
@@ -515,7 +514,6 @@ class PlatformChannelHandler :
     }
 
     fun wrapKeyListener(keyListener: KeyListener?): KeyListener? {
-        var keyListener = keyListener
         // Number key listeners and EmojiKeyListener instances are returned unchanged and null stays
         // null. Any other listener is wrapped in EmojiKeyListener.
         if (keyListener !is NumberKeyListener) {
@@ -936,8 +934,7 @@ class PlatformChannelHandler :
     }
 
     override fun toString(): String {
-        val i = type
-        if (i == 0) {
+        if (type == 0) {
             return target as String
         }
         return super.toString()

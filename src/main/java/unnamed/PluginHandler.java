@@ -38,7 +38,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
@@ -92,7 +91,6 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           MessageInfoFactory[] factories = {SimpleMessageInfoFactory.generatedFactory, descriptorFactory};
           CompositeMessageInfoFactory composite = new CompositeMessageInfoFactory();
           composite.factories = factories;
-          Charset utf8 = ProtoInternal.UTF_8;
           this.state = composite;
           break;
         }
@@ -514,7 +512,6 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     Parcel data = proxy.obtainData();
     // The write order sets the parcel layout, so the callback binder must stay ahead of the
     // request.
-    int marker = ParcelCodec.marker;
     data.writeStrongBinder(callback);
     ParcelCodec.writeParcelable(data, request);
     proxy.transactOneway(data, 1);

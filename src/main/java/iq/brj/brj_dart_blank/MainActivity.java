@@ -46,7 +46,6 @@ import unnamed.StandardCodec;
 import unnamed.StringJoiner;
 
 public final class MainActivity extends BaseHostActivity {
-    public static int defaultCode;
     // PlatformCallHandler's channel ids 0 to 15, in order.
     public static final String[] channelNames = {"notification_route", "store", "account_pages", "google_identity",
             "crypto", "subscriber_expiry", "notifications", "probe", "ipv4_browser", "capture_protection", "cinema",
@@ -282,23 +281,19 @@ public final class MainActivity extends BaseHostActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 30914 && requestCode != 31502) return;
 
-        ExpiryNotifier expiryNotifier = ExpiryNotifier.instance;
         Context context = getApplicationContext();
         if (!ExpiryNotifier.canNotify(context)) return;
 
-        Context it = getApplicationContext();
-        expiryNotifier.rescheduleAlarms(it);
+        ExpiryNotifier.instance.rescheduleAlarms(context);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ExpiryNotifier expiryNotifier = ExpiryNotifier.instance;
         Context context = getApplicationContext();
         if (!ExpiryNotifier.canNotify(context)) return;
 
-        Context it = getApplicationContext();
-        expiryNotifier.rescheduleAlarms(it);
+        ExpiryNotifier.instance.rescheduleAlarms(context);
     }
 
     @Override
