@@ -249,21 +249,21 @@ class PlatformChannelHandler :
 
         @JvmStatic
         fun backEventToMap(event: BackEvent): HashMap<String?, Any?> {
-            val hashMap: HashMap<String?, Any?> = HashMap<String?, Any?>(3)
-            val maybeNonFinite: List<Float?>?
+            val map: HashMap<String?, Any?> = HashMap<String?, Any?>(3)
+            val touchOffset: List<Float?>?
             val touchX = event.getTouchX()
             val touchY = event.getTouchY()
             // If either touch coordinate is NaN, touchOffset is null instead of a pair, so the
             // receiver never sees NaN.
             if (touchX.isNaN() || touchY.isNaN()) {
-                maybeNonFinite = null
+                touchOffset = null
             } else {
-                maybeNonFinite = Arrays.asList<Float?>(touchX, touchY)
+                touchOffset = Arrays.asList<Float?>(touchX, touchY)
             }
-            hashMap.put("touchOffset", maybeNonFinite)
-            hashMap.put("progress", event.getProgress())
-            hashMap.put("swipeEdge", event.getSwipeEdge())
-            return hashMap
+            map.put("touchOffset", touchOffset)
+            map.put("progress", event.getProgress())
+            map.put("swipeEdge", event.getSwipeEdge())
+            return map
         }
 
         @JvmStatic
@@ -532,10 +532,10 @@ class PlatformChannelHandler :
 
     override fun onPermissionsResult(o: Any?) {
         val result = o as ActivityResult
-        val mActivityResults = (target as FragmentCoordinator).launchedFragments
+        val launchedFragments = (target as FragmentCoordinator).launchedFragments
         // The most recently added pending request is taken. With none pending, or with an unknown
         // fragment, the result is logged and dropped.
-        val request = mActivityResults.pollLast() as LaunchedFragmentInfo?
+        val request = launchedFragments.pollLast() as LaunchedFragmentInfo?
         if (request == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
@@ -965,12 +965,12 @@ class PlatformChannelHandler :
     }
 
     fun encodeAndSend(tag: Int, obj: Any?, schema: ProtoSchema) {
-        val writer = (target as CodedOutputStream)
-        val parcel: ProtoMessage = obj as ProtoMessage
+        val writer = target as CodedOutputStream
+        val message = obj as ProtoMessage
         // The object is written between two calls on the same tag, with 3 before and 4 after, so
         // both calls must stay paired.
         writer.writeTag(tag, 3)
-        schema.writeTo(parcel, writer.wrapper)
+        schema.writeTo(message, writer.wrapper)
         writer.writeTag(tag, 4)
     }
 

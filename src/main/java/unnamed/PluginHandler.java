@@ -201,8 +201,8 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
    * 162, matching request id, and error-status 0. The error-index is read and ignored.
    */
   public static HashMap parseSnmpResponse(byte[] res, int reqId, String community) throws IOException {
-    BerReader hut = new BerReader(res);
-    SnmpValue seq = hut.read(48);
+    BerReader message = new BerReader(res);
+    SnmpValue seq = message.read(48);
     BerReader top = new BerReader(seq.data);
     if (top.read(2).asLong() != 1) {
       Logger.fail("snmp_version");
@@ -534,21 +534,21 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
     DropdownPopup popup = (DropdownPopup)this.state;
     Handler handler = popup.handler;
     handler.removeCallbacksAndMessages(null);
-    ArrayList newBrush = popup.showingMenus;
+    ArrayList menus = popup.showingMenus;
 
-    int previousBrush = -1;
-    for (int i = 0; i < newBrush.size(); ++i) {
-      if (messageToken == ((DropdownEntry) newBrush.get(i)).menu) {
-        previousBrush = i;
+    int index = -1;
+    for (int i = 0; i < menus.size(); ++i) {
+      if (messageToken == ((DropdownEntry) menus.get(i)).menu) {
+        index = i;
         break;
       }
     }
 
-    if (previousBrush == -1) {
+    if (index == -1) {
       return;
     }
-    int nextBrush = previousBrush + 1;
-    DropdownEntry nextEntry = nextBrush < newBrush.size() ? (DropdownEntry)newBrush.get(nextBrush) : null;
+    int nextIndex = index + 1;
+    DropdownEntry nextEntry = nextIndex < menus.size() ? (DropdownEntry)menus.get(nextIndex) : null;
     // The task is tokenized by the menu so cancelPending can remove it. It runs 200 ms later.
     handler.postAtTime(new SubmenuHoverTask(this, nextEntry, message, messageToken), messageToken, SystemClock.uptimeMillis() + 200L);
   }
@@ -838,10 +838,10 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           }
 
           byte[] idTlv = encodeTlv(BigInteger.valueOf(reqId).toByteArray(), 2);
-          byte[] errTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
-          byte[] error2Tlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
+          byte[] errorStatusTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
+          byte[] errorIndexTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
           byte[] varBind = encodeTlv(oidBuf.toByteArray(), 48);
-          byte[] pdu = encodeTlv(concatBytes(idTlv, errTlv, error2Tlv, varBind), 160);
+          byte[] pdu = encodeTlv(concatBytes(idTlv, errorStatusTlv, errorIndexTlv, varBind), 160);
           byte[] versionTlv = encodeTlv(BigInteger.valueOf(1L).toByteArray(), 2);
           byte[] communityTlv = encodeTlv(community.getBytes(StandardCharsets.UTF_8), 4);
           byte[] req = encodeTlv(concatBytes(versionTlv, communityTlv, pdu), 48);
@@ -921,17 +921,17 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
             // A raw value of -655 becomes -65.5 dBm.
             putRangedDouble(obj, "signal_dbm", val == null ? null : val / 10.0D, -130.0D, -10.0D);
             putRangedDouble(obj, "frequency_mhz", getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.6.1.1"), 4000.0D, 7000.0D);
-            Double xVal = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.7.1.0");
-            Double rVal = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.7.2.0");
+            Double txRate = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.7.1.0");
+            Double rxRate = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.7.2.0");
             // A raw value of 150000000 divided by 100000 gives 1500 Mbps.
-            putRangedDouble(obj, "tx_rate_mbps", xVal == null ? null : xVal / 100000.0D, 0.0D, 50000.0D);
-            putRangedDouble(obj, "rx_rate_mbps", rVal == null ? null : rVal / 100000.0D, 0.0D, 50000.0D);
+            putRangedDouble(obj, "tx_rate_mbps", txRate == null ? null : txRate / 100000.0D, 0.0D, 50000.0D);
+            putRangedDouble(obj, "rx_rate_mbps", rxRate == null ? null : rxRate / 100000.0D, 0.0D, 50000.0D);
 
-            Double x = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.3.3.0");
+            Double connected = getDoubleValue(vals, "1.3.6.1.4.1.43356.2.1.2.3.3.0");
             // Only 1 (connected) and 2 (not connected) are mapped. Any other value leaves the key
             // out.
-            if (x != null && (x == 1.0D || x == 2.0D)) {
-              obj.put("radio_connected", x == 1.0D);
+            if (connected != null && (connected == 1.0D || connected == 2.0D)) {
+              obj.put("radio_connected", connected == 1.0D);
             }
 
             return obj;
