@@ -46,13 +46,13 @@ public final class ByteStream {
     }
 
     public int readShort() {
-        int high = this.readByte() << 8 & '\uff00';
+        int high = this.readByte() << 8 & 0xff00;
         return this.readByte() & 255 | high;
     }
 
     public int readInt() {
         int high = this.readShort() << 16 & -65536;
-        return this.readShort() & '\uffff' | high;
+        return this.readShort() & 0xffff | high;
     }
 
     public byte[] readBytes() {
@@ -62,33 +62,29 @@ public final class ByteStream {
         }
 
         byte[] result = new byte[length];
-        Object data = this.buffer;
-        System.arraycopy((byte[]) data, this.readOffset, result, 0, length);
+        System.arraycopy((byte[]) this.buffer, this.readOffset, result, 0, length);
         this.readOffset += length;
         return result;
     }
 
     public void writeByte(byte value) {
-        Object data = this.buffer;
-        ((byte[]) data)[this.writeOffset++] = value;
+        ((byte[]) this.buffer)[this.writeOffset++] = value;
     }
 
     public void writeInt(int value) {
-        Object scratch = this.target;
-        ((byte[]) scratch)[0] = (byte) (value >>> 24);
-        ((byte[]) scratch)[1] = (byte) (value >>> 16);
-        ((byte[]) scratch)[2] = (byte) (value >>> 8);
-        ((byte[]) scratch)[3] = (byte) value;
-        Object data = this.buffer;
-        System.arraycopy((byte[]) scratch, 0, (byte[]) data, this.writeOffset, 4);
+        byte[] scratch = (byte[]) this.target;
+        scratch[0] = (byte) (value >>> 24);
+        scratch[1] = (byte) (value >>> 16);
+        scratch[2] = (byte) (value >>> 8);
+        scratch[3] = (byte) value;
+        System.arraycopy(scratch, 0, (byte[]) this.buffer, this.writeOffset, 4);
         this.writeOffset += 4;
     }
 
     public void writeBytes(byte[] bytes) {
         int length = bytes.length;
         this.writeInt(length);
-        Object data = this.buffer;
-        System.arraycopy(bytes, 0, (byte[]) data, this.writeOffset, length);
+        System.arraycopy(bytes, 0, (byte[]) this.buffer, this.writeOffset, length);
         this.writeOffset += length;
     }
 
@@ -96,19 +92,13 @@ public final class ByteStream {
         if (Build.VERSION.SDK_INT >= 28) {
             int weight = this.writeOffset;
             if (weight != -1) {
-                int italicBit = this.readOffset & 2;
-                byte italic = 0;
-                if (italicBit != 0) {
-                    italic = 2;
-                }
-
-                typeface = TypefaceFactory.create(typeface, weight, italic != 0);
+                boolean italic = (this.readOffset & 2) != 0;
+                typeface = TypefaceFactory.create(typeface, weight, italic);
             }
         }
 
-        Object helperObject = this.buffer;
         WeakReference viewRef = (WeakReference) this.target;
-        TextStyleHelper helper = (TextStyleHelper) helperObject;
+        TextStyleHelper helper = (TextStyleHelper) this.buffer;
         if (helper.asyncFontPending) {
             helper.fontTypeface = typeface;
             TextView view = (TextView) viewRef.get();

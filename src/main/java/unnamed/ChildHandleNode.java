@@ -75,7 +75,7 @@ public final class ChildHandleNode extends CoroutineBase implements MessageChann
                 }
             }
             if (cause == null) {
-                cause = new JobCancelledException(this.cancellationMessage(), (Throwable) null, this);
+                cause = new JobCancelledException(this.cancellationMessage(), null, this);
             }
 
             this.cancelInternal(cause);

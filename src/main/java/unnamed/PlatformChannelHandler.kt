@@ -180,7 +180,7 @@ class PlatformChannelHandler :
         val channel = target as AccessibilityChannel
         // When nothing is attached to the channel, the message is answered with null at once and
         // ignored.
-        if ((channel.handler as BridgeHolder?) == null) {
+        if (channel.handler == null) {
             reply.reply(null)
             return
         }
@@ -191,7 +191,7 @@ class PlatformChannelHandler :
             "tooltip" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (channel.handler as BridgeHolder).bridge
+                    val bridge = channel.handler.bridge
                     // Older platforms get the tooltip as an announcement event.
                     if (Build.VERSION.SDK_INT < 28) {
                         val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
@@ -203,7 +203,7 @@ class PlatformChannelHandler :
             "announce" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val handler = channel.handler as BridgeHolder
+                    val handler = channel.handler
                     // On API 36 and later the announcement is still made, but a deprecation
                     // warning is logged first.
                     if (Build.VERSION.SDK_INT >= 36) {
@@ -218,19 +218,19 @@ class PlatformChannelHandler :
             "tap" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
+                    channel.handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                    channel.handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    (channel.handler as BridgeHolder).bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
+                    channel.handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {
@@ -835,7 +835,7 @@ class PlatformChannelHandler :
             13 -> {
                 val channel = target as ChannelCallback
                 // Nothing is answered while no cursor handler is attached.
-                if ((channel.handler as MouseCursorHandler?) != null) {
+                if (channel.handler != null) {
                     val method = call.method
                     try {
                         if (method == "activateSystemCursor") {
@@ -911,7 +911,7 @@ class PlatformChannelHandler :
             }
             else -> {
                 val channel = target as ChannelCallback
-                if ((channel.handler as SpellCheckHandler?) != null) {
+                if (channel.handler != null) {
                     val method = call.method
                     val arguments = call.arguments
                     if (method != "SpellCheck.initiateSpellCheck") {
