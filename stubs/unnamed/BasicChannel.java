@@ -1,6 +1,6 @@
-// Stand-in for Flutter's BasicMessageChannel (messenger, name, codec, task queue), which the first
-// commit's code also reads as an autofill entry (name = unique id, payload = its TextEditState). A
-// channel made on a messenger is registered there by name; with no message handler of its own it
+// Stand-in for Flutter's BasicMessageChannel (messenger, name, codec, task queue), which the app's
+// code also reads as an autofill entry (name = unique id, payload = its TextEditState). A channel
+// made on a messenger is registered there by name; with no message handler of its own it
 // answers every message from Dart with null, as Flutter does.
 package unnamed;
 

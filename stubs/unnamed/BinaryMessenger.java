@@ -1,5 +1,5 @@
 // Stand-in for Flutter's BinaryMessenger: what a channel is registered on. The method names are the ones
-// the first commit's code gives them (PluginHandler overrides them).
+// the app's code gives them (PluginHandler overrides them).
 package unnamed;
 
 import java.nio.ByteBuffer;

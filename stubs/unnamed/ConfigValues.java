@@ -1,5 +1,5 @@
 // Stand-in for the library's small settings record PluginHandler keeps as defaultConfig (a number, two
-// flags, two more numbers); the first commit only makes it with its defaults.
+// flags, two more numbers); the app only makes it with its defaults.
 package unnamed;
 
 public final class ConfigValues {

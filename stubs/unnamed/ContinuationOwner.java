@@ -1,5 +1,5 @@
-// Stand-in for the owner of Play services task continuations (short name vl): records, per listener,
-// how its task finished.
+// Stand-in for the owner of Play services task continuations: records, per listener, how its task
+// finished.
 package unnamed;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the image picker's ImageSource companion; the first commit only makes it.
+// Stand-in for the image picker's ImageSource companion; the app only makes it.
 package unnamed;
 
 public final class ImageSourceFactory {

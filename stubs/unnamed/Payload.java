@@ -1,4 +1,4 @@
-// Stand-in for the library value ValueHolder holds; the first commit only names its type.
+// Stand-in for the library value ValueHolder holds; the app only names its type.
 package unnamed;
 
 public class Payload {

@@ -1,4 +1,4 @@
-// Stand-in for the second half of the library's ServicePair; the first commit only names its type.
+// Stand-in for the second half of the library's ServicePair; the app only names its type.
 package unnamed;
 
 public class ServiceDetails {
