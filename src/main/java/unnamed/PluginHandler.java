@@ -69,7 +69,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           "1.3.6.1.4.1.43356.2.1.2.7.2.0",
           "1.3.6.1.2.1.1.5.0",
   };
-  public static final SimpleMessageInfoFactory fallbackLayout = new SimpleMessageInfoFactory(1);
+  public static final SimpleMessageInfoFactory fallbackFactory = new SimpleMessageInfoFactory(1);
   public static PluginHandler instance;
   public static PluginHandler altInstance;
   public static final ConfigValues defaultConfig = new ConfigValues(0, false, false, 0, 0);
@@ -86,7 +86,7 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
             descriptorFactory = (MessageInfoFactory) Class.forName("androidx.datastore.preferences.protobuf.DescriptorMessageInfoFactory")
                     .getDeclaredMethod("getInstance", null).invoke(null, null);
           } catch (Exception e) {
-            descriptorFactory = fallbackLayout;
+            descriptorFactory = fallbackFactory;
           }
           MessageInfoFactory[] factories = {SimpleMessageInfoFactory.generatedFactory, descriptorFactory};
           CompositeMessageInfoFactory composite = new CompositeMessageInfoFactory();
@@ -788,19 +788,19 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
           // The request id falls in 1..1073741823 and is always positive. This keeps its
           // BigInteger encoding a minimal positive BER INTEGER, and the reply must echo it.
           int reqId = (new SecureRandom()).nextInt(1073741823) + 1;
-          ByteArrayOutputStream oidBuf = new ByteArrayOutputStream();
+          ByteArrayOutputStream varBinds = new ByteArrayOutputStream();
 
-          for(int i = 0; i < 9; ++i) {
+          for(int i = 0; i < snmpOids.length; ++i) {
             String[] nums = snmpOids[i].split("\\.");
             if (nums.length < 3 || !nums[0].equals("1") || !nums[1].equals("3")) {
               Logger.fail("snmp_bad_oid");
               return null;
             }
 
-            ByteArrayOutputStream oidBuf2 = new ByteArrayOutputStream();
+            ByteArrayOutputStream oidBytes = new ByteArrayOutputStream();
             // The first byte, 43, is the BER packing of the fixed "1.3" prefix (1 * 40 + 3), so
             // the loop below starts at the third component.
-            oidBuf2.write(43);
+            oidBytes.write(43);
 
             int n;
             // Encode each sub-identifier in base 128, high bit set on all but the last byte.
@@ -824,24 +824,24 @@ public final class PluginHandler implements RemoteCall, MenuHoverListener, Binar
                       continue components;
                     }
 
-                    oidBuf2.write(out[cnt] & 127 | (cnt != 0 ? 128 : 0));
+                    oidBytes.write(out[cnt] & 127 | (cnt != 0 ? 128 : 0));
                   }
                 }
               }
             }
 
-            byte[] oidTlv = encodeTlv(oidBuf2.toByteArray(), 6);
-            byte[] data = encodeTlv(new byte[0], 5);
-            byte[] varBind = concatBytes(oidTlv, data);
+            byte[] oidTlv = encodeTlv(oidBytes.toByteArray(), 6);
+            byte[] nullValue = encodeTlv(new byte[0], 5);
+            byte[] varBind = concatBytes(oidTlv, nullValue);
             byte[] varBindSeq = encodeTlv(varBind, 48);
-            oidBuf.write(varBindSeq);
+            varBinds.write(varBindSeq);
           }
 
           byte[] idTlv = encodeTlv(BigInteger.valueOf(reqId).toByteArray(), 2);
           byte[] errorStatusTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
           byte[] errorIndexTlv = encodeTlv(BigInteger.valueOf(0L).toByteArray(), 2);
-          byte[] varBind = encodeTlv(oidBuf.toByteArray(), 48);
-          byte[] pdu = encodeTlv(concatBytes(idTlv, errorStatusTlv, errorIndexTlv, varBind), 160);
+          byte[] varBindList = encodeTlv(varBinds.toByteArray(), 48);
+          byte[] pdu = encodeTlv(concatBytes(idTlv, errorStatusTlv, errorIndexTlv, varBindList), 160);
           byte[] versionTlv = encodeTlv(BigInteger.valueOf(1L).toByteArray(), 2);
           byte[] communityTlv = encodeTlv(community.getBytes(StandardCharsets.UTF_8), 4);
           byte[] req = encodeTlv(concatBytes(versionTlv, communityTlv, pdu), 48);

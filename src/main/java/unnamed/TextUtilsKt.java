@@ -80,10 +80,10 @@ public abstract class TextUtilsKt extends TextSupport {
             if (!(index < text.length())) {
                 return true;
             }
-            char charAt = text.charAt(index);
+            char character = text.charAt(index);
             // Both checks are needed: isSpaceChar also catches no-break spaces, which isWhitespace
             // rejects.
-            if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
+            if (!Character.isWhitespace(character) && !Character.isSpaceChar(character)) {
                 return false;
             }
             index++;
@@ -94,13 +94,13 @@ public abstract class TextUtilsKt extends TextSupport {
         // Out-of-range offsets or lengths return false instead of throwing.
         if (otherOffset >= 0 && text.length() - length >= 0 && otherOffset <= other.length() - length) {
             for (int index = 0; index < length; index++) {
-                char charAt = text.charAt(index);
+                char character = text.charAt(index);
                 char otherChar = other.charAt(otherOffset + index);
-                if (charAt != otherChar) {
+                if (character != otherChar) {
                     if (!ignoreCase) {
                         return false;
                     }
-                    char upperCase = Character.toUpperCase(charAt);
+                    char upperCase = Character.toUpperCase(character);
                     char otherUpperCase = Character.toUpperCase(otherChar);
                     // Comparing upper case and then lower case covers letters whose upper-case
                     // forms differ but whose lower-case forms match.

@@ -240,7 +240,7 @@ public class LibsTest {
 
     @Test public void dataStoreAndProtobufPieces() throws IOException {
         CompositeMessageInfoFactory composite = (CompositeMessageInfoFactory) new PluginHandler(2).state;
-        assertArrayEquals(new MessageInfoFactory[] {SimpleMessageInfoFactory.generatedFactory, PluginHandler.fallbackLayout}, composite.factories);
+        assertArrayEquals(new MessageInfoFactory[] {SimpleMessageInfoFactory.generatedFactory, PluginHandler.fallbackFactory}, composite.factories);
 
         DataFlow flow = (collector, c) -> Unit.INSTANCE;
         Object[] value = {"a"};
